@@ -1,0 +1,19 @@
+package com.garvinex.tjyp.client.download;
+
+/**
+ * Callbacks a download reports through; progress and file info arrive as plain ints.
+ */
+public abstract interface UpdateDownloadListener
+{
+  public abstract void onStart();
+
+  public abstract void onPause();
+
+  public abstract void onFinished();
+
+  public abstract void onProgress(int paramInt);
+
+  public abstract void onGetFileInfo(int paramInt1, int paramInt2);
+
+  public abstract void onFailed();
+}

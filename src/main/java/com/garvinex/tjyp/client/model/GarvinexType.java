@@ -1,0 +1,7 @@
+package com.garvinex.tjyp.client.model;
+
+/**
+ * Declares no members, so implementing it adds nothing to implement.
+ */
+public interface GarvinexType {
+}
