@@ -1,0 +1,7 @@
+// Stands in for the Sina Weibo SDK's BaseResponse: a share's result (errCode 0 ok, 1 cancelled, 2 failed).
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+}
