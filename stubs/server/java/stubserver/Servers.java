@@ -183,16 +183,17 @@ public final class Servers {
     }
 
     /**
-     * What the app sends for a plain password (Util.encryptStr in generate*PostParam). The cipher
-     * is not in the first commit: this asks the app's Util.encryptStr when it is on the class path
-     * and else takes the plain text. Stored passwords are these tokens, compared byte for byte.
+     * What the app sends for a plain password (Util.encryptStr in generate*PostParam): Base64 of
+     * DES/ECB/PKCS5 with the placeholder key. Stored passwords are these tokens, compared byte for byte.
      */
     static String cipher(String plain) {
         try {
-            return (String) Class.forName("com.garvinex.tjyp.client.Util.Util")
-                    .getMethod("encryptStr", String.class).invoke(null, plain);
-        } catch (Throwable t) {
-            return plain;
+            javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+            des.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new javax.crypto.spec.DESKeySpec("YOUR_KEY".getBytes("UTF-8"))));
+            return java.util.Base64.getEncoder().encodeToString(des.doFinal(plain.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
