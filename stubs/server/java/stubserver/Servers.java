@@ -85,16 +85,19 @@ public final class Servers {
 
     // ------------------------------------------------------------------ start, stop, test accessors
 
-    /** Starts the server once per JVM (later calls do nothing). */
+    /**
+     * Starts the server once per JVM (later calls do nothing), on port 80 of the address that the
+     * hosts file (stubs/hosts) gives the app's hosts, else 127.0.0.1.
+     */
     public static synchronized void start() {
         if (server != null) {
             return;
         }
         reset();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
+            server = HttpServer.create(new InetSocketAddress(address(), 80), 64);
         } catch (IOException e) {
-            throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+            throw new IllegalStateException("stub server cannot listen on " + address() + ":80", e);
         }
         server.createContext("/", Servers::handle);
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -103,6 +106,14 @@ public final class Servers {
             return t;
         }));
         server.start();
+    }
+
+    static java.net.InetAddress address() {
+        try {
+            return java.net.InetAddress.getByName("core.portal.example");
+        } catch (java.net.UnknownHostException e) {
+            return java.net.InetAddress.getLoopbackAddress();
+        }
     }
 
     public static synchronized void stop() {
@@ -114,7 +125,7 @@ public final class Servers {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stub server listening on 127.0.0.1:80");
+        System.out.println("stub server listening on " + address() + ":80");
         Thread.currentThread().join();
     }
 
