@@ -200,8 +200,8 @@ public class MyApp extends LitePalApplication {
                         Intent intent = new Intent();
                         // The activity is named by explicit package and class; the url and
                         // fromNotification extras are the only data handed over.
-                        intent.setClassName("com.garvinex.gdyp.client",
-                                "com.garvinex.gdyp.client.activity.WebActivity");
+                        intent.setClassName("com.garvinex.tjyp.client",
+                                "com.garvinex.tjyp.client.activity.WebActivity");
                         intent.putExtra("url", pushMsg.getMsgurl());
                         intent.putExtra("fromNotification", true);
                         // Required because the context here need not be an Activity, and starting

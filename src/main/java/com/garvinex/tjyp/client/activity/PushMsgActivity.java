@@ -106,11 +106,11 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 				LitePalManager.updatePushMsgRead(pushMsg);
 			}
 			// Only "wap" messages open a page; the url goes to an activity named by package and
-			// class, which must be installed for the start to work.
+			// class.
 			if (pushMsg != null && "wap".equals(pushMsg.getMsgtype())) {
 				Intent intent = new Intent();
-				intent.setClassName("com.garvinex.gdyp.client",
-						"com.garvinex.gdyp.client.activity.WebActivity");
+				intent.setClassName("com.garvinex.tjyp.client",
+						"com.garvinex.tjyp.client.activity.WebActivity");
 				intent.putExtra("url", pushMsg.getMsgurl());
 				intent.putExtra("fromNotification", false);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
