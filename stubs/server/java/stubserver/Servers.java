@@ -860,7 +860,7 @@ public final class Servers {
 
     private static Object companyPublic(Req r, String act) {
         if ("getlist".equals(act)) {
-            long line = cityLine(r.l("cityid"));
+            long line = r.l("cityid");
             List<JsonObject> list = companies.stream().filter(c -> l(c, "line") == line)
                     .sorted(Comparator.comparingLong((JsonObject c) -> -l(c, "show_icon")).thenComparingLong(c -> -l(flow(c, false), "t")))
                     .limit(r.q.containsKey("fixnum") ? Math.max(1, r.l("fixnum")) : 20).collect(Collectors.toList());
@@ -933,7 +933,7 @@ public final class Servers {
 
     private static Object search(Req r, boolean nearby) {
         String kw = r.q("keyword", "").trim();
-        long line = cityLine(r.l("cityid")), cate = r.q.containsKey("cateid") ? r.l("cateid") : -1;
+        long line = r.l("cityid"), cate = r.q.containsKey("cateid") ? r.l("cateid") : -1;
         double lat = r.d("lat"), lng = r.d("lng"), radius = r.q.containsKey("radius") ? r.d("radius") : 10000;
         List<JsonObject> list = companies.stream()
                 .filter(c -> nearby ? d(c, "mapx") != 0 && distance(c, lat, lng) <= radius : l(c, "line") == line)
@@ -963,7 +963,7 @@ public final class Servers {
     }
 
     private static Object categories(Req r, String act) {
-        long line = cityLine(r.l("cityid"));
+        long line = r.l("cityid");
         long parent = r.q.containsKey("id") ? r.l("id") : 0;
         JsonArray out = new JsonArray();
         for (JsonObject n : cates.values()) {
@@ -1454,11 +1454,6 @@ public final class Servers {
         if (empty(s(o, k))) {
             o.add(k, GSON.toJsonTree(v));
         }
-    }
-
-    /** The default city line (Tianjin) stands in for 0, which the home screen sends after a city switch. */
-    private static long cityLine(long line) {
-        return line == 0 ? 120200 : line;
     }
 
     private static double distance(JsonObject c, double lat, double lng) {

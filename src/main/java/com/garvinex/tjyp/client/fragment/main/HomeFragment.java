@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static final int REQUEST_CHEACK_SCAN = 100;
     //获取城市的key
-    private static final String CITYLINE = "cityId";
+    private static final String CITYLINE = "cityline";
     private static final String CITYNAME = "cityname";
     /**
      * These stay -1 until onCreate copies the selected city from the app.
