@@ -28,7 +28,7 @@ import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.activity.CityListActivity;
 import com.garvinex.tjyp.client.activity.CompanyActivity;
 import com.garvinex.tjyp.client.activity.CompanyListActivity;
-import com.garvinex.tjyp.client.activity.CompanyNewsActivity;
+import com.garvinex.tjyp.client.activity.CompanyNewsDetailActivity;
 import com.garvinex.tjyp.client.activity.ImagePagerActivity;
 import com.garvinex.tjyp.client.activity.PushMsgActivity;
 import com.garvinex.tjyp.client.activity.RecommendListActivity;
@@ -729,7 +729,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else if (object instanceof Json_Article) {
                     Json_Article article = (Json_Article) object;
                     //打开企业动态
-                    CompanyNewsActivity.startActivity(HomeFragment.this.activity, article.getArticleid());
+                    CompanyNewsDetailActivity.startActivity(HomeFragment.this.activity, article.getArticleid());
                 } else {
                     //其他页面
                     gotoWebView(qrCode);
