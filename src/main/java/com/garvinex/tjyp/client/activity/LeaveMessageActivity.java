@@ -107,6 +107,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
                     dismissLoadingDialog();
                     if("true".equals(json_result.getSuccess())){
                         Util.Toast(MyApp.getInstance(),json_result.getMessage());
+                        setResult(RESULT_OK, new Intent().putExtra("jsonMessage", jsonMessage));
                         finish();
                     }else if("false".equals(json_result.getSuccess())){
                         Util.Toast(MyApp.getInstance(),json_result.getMessage());

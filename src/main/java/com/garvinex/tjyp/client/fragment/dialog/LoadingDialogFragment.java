@@ -25,6 +25,16 @@ public class LoadingDialogFragment extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
+    /**
+     * The hosts dismiss after every request, shown or not; one never shown has nothing to remove.
+     */
+    @Override
+    public void dismissAllowingStateLoss() {
+        if (getFragmentManager() != null) {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(false);
