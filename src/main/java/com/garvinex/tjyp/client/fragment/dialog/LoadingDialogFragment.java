@@ -40,12 +40,4 @@ public class LoadingDialogFragment extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         return inflater.inflate(R.layout.dialog_loading, container, false);
     }
-
-    /** BaseActivity dismisses it after every answer, also when it was never shown: then nothing is to go. */
-    @Override
-    public void dismissAllowingStateLoss() {
-        if (getFragmentManager() != null) {
-            super.dismissAllowingStateLoss();
-        }
-    }
 }
