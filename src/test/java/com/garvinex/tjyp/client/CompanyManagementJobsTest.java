@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,6 +48,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -57,9 +60,12 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Servers;
@@ -67,9 +73,8 @@ import stubserver.Servers;
 /**
  * Jobs 50-57: a company logged in on the "my" tab manages its products, pictures, news, jobs and
  * messages, reads its flow, shows and shares its 2D code and changes its password.
- * Real (native) graphics: the pictures the host hands over are real images the app saves and shows.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CompanyManagementJobsTest.FileImageDecoder.class)
 public class CompanyManagementJobsTest extends AppTestCase {
 
     static final long ID = 10001;
@@ -590,7 +595,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
         Object before = shown.getDrawable();
         Intent crop = asked(a);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap cropped = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Bitmap cropped = Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565); // an opaque photo
         cropped.eraseColor(Color.rgb(200, 60, 40));
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor("cropped picture shown", () -> shown.getDrawable() != before);
@@ -651,6 +656,20 @@ public class CompanyManagementJobsTest extends AppTestCase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * Robolectric's (legacy graphics) image decoder lacks the SDK 35 form of nCreate(fd), which
+     * ImageView.setImageURI uses for a file; this decodes the file's bytes as it does a byte array.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                ImageDecoder.Source src) throws IOException {
+            byte[] data = new java.io.FileInputStream(fd).readAllBytes(); // the caller closes fd
+            return nCreate(data, 0, data.length, preferAnimation, src);
         }
     }
 
