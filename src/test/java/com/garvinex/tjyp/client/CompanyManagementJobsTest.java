@@ -2,7 +2,6 @@ package com.garvinex.tjyp.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvinex.tjyp.client.activity.MainActivity;
 import com.garvinex.tjyp.client.activity.*;
 import com.garvinex.tjyp.client.http.TJYPApi;
 import com.garvinex.tjyp.client.manager.CacheManager;
