@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.garvinex.tjyp.client.http.RequestManager;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -23,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 import stubserver.Servers;
 
@@ -31,7 +39,21 @@ import stubserver.Servers;
  * (stubs/hosts), and the main looper driven until the answers arrive.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.FileImageDecoder.class)
 public abstract class AppTestCase {
+
+    /**
+     * Robolectric's legacy graphics lack the SDK 31+ form of ImageDecoder.nCreate(fd), which
+     * ImageView.setImageURI uses for a file or content Uri; this decodes the bytes as the stream form does.
+     */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation(minSdk = Build.VERSION_CODES.S)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                ImageDecoder.Source src) {
+            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
+        }
+    }
 
     protected MyApp app;
 

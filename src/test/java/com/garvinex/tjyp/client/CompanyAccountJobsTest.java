@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -43,8 +41,6 @@ import com.garvinex.tjyp.client.fragment.main.LoginFragment;
 import com.garvinex.tjyp.client.manager.CacheManager;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -52,10 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -63,21 +56,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import stubserver.Servers;
 
 /** Jobs 42-49: the company account, its dashboard and the company's own data. */
-@Config(shadows = CompanyAccountJobsTest.FdImageDecoder.class)
 public class CompanyAccountJobsTest extends AppTestCase {
-
-    /**
-     * Robolectric's legacy ImageDecoder lacks the file-descriptor form that SDK 31+ uses for a file
-     * or content Uri (ImageView.setImageURI); this reads the descriptor as the stream form does.
-     */
-    @Implements(ImageDecoder.class)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation(minSdk = Build.VERSION_CODES.S)
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-                ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
-        }
-    }
 
     private ActivityController<MainActivity> mainController;
 

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,8 +45,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,11 +56,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Servers;
@@ -72,7 +66,6 @@ import stubserver.Servers;
  * Jobs 50-57: a company logged in on the "my" tab manages its products, pictures, news, jobs and
  * messages, reads its flow, shows and shares its 2D code and changes its password.
  */
-@Config(shadows = CompanyManagementJobsTest.FileImageDecoder.class)
 public class CompanyManagementJobsTest extends AppTestCase {
 
     static final long ID = 10001;
@@ -654,20 +647,6 @@ public class CompanyManagementJobsTest extends AppTestCase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /**
-     * Robolectric's (legacy graphics) image decoder lacks the SDK 35 form of nCreate(fd), which
-     * ImageView.setImageURI uses for a file; this decodes the file's bytes as it does a byte array.
-     */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-                ImageDecoder.Source src) throws IOException {
-            byte[] data = new java.io.FileInputStream(fd).readAllBytes(); // the caller closes fd
-            return nCreate(data, 0, data.length, preferAnimation, src);
         }
     }
 
