@@ -80,9 +80,6 @@ public final class Servers {
     private static Map<String, byte[]> files;
     private static final Random RANDOM = new Random();
 
-    private Servers() {
-    }
-
     // ------------------------------------------------------------------ start, stop, test accessors
 
     /**

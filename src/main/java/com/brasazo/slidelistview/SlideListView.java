@@ -19,10 +19,10 @@ public class SlideListView extends ListView {
 
     /**
      * Which back views a row may show: LEFT the left one (the front slides right), RIGHT the
-     * right one (the front slides left), BOTH either, NONE neither.
+     * right one (the front slides left), BOTH either.
      */
     public enum SlideMode {
-        NONE, LEFT, RIGHT, BOTH
+        LEFT, RIGHT, BOTH
     }
 
     private int touchSlop;
@@ -37,18 +37,8 @@ public class SlideListView extends ListView {
     private boolean decided;
     private boolean sliding;
 
-    public SlideListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SlideListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SlideListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

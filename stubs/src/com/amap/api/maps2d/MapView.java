@@ -19,10 +19,6 @@ public class MapView extends View {
     private float touchX = -1;
     private float touchY = -1;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnLongClickListener(new OnLongClickListener() {

@@ -6,14 +6,12 @@ import java.util.List;
 public class Marker {
     private final List<Marker> layer;
     private LatLng position;
-    private final String title;
     private final String snippet;
 
     /** Made by AMap.addMarker; layer is the map's marker list the marker removes itself from. */
     public Marker(List<Marker> layer, MarkerOptions options) {
         this.layer = layer;
         position = options.position;
-        title = options.title;
         snippet = options.snippet;
     }
 
@@ -23,10 +21,6 @@ public class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getSnippet() {

@@ -32,10 +32,10 @@ public class RouteOverlay {
         this.end = new LatLng(end.getLatitude(), end.getLongitude());
     }
 
-    /** Adds a "start" marker and an "end" marker whose snippet reads e.g. "walk 1200 m 1000 s". */
+    /** Adds a start marker, then an end marker whose snippet reads e.g. "walk 1200 m 1000 s". */
     public void addToMap() {
-        markers.add(map.addMarker(new MarkerOptions().position(start).title("start")));
-        markers.add(map.addMarker(new MarkerOptions().position(end).title("end").snippet(
+        markers.add(map.addMarker(new MarkerOptions().position(start)));
+        markers.add(map.addMarker(new MarkerOptions().position(end).snippet(
                 String.format(Locale.US, "%s %.0f m %d s", mode, path.getDistance(),
                         path.getDuration()))));
     }

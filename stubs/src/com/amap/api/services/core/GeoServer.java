@@ -21,9 +21,6 @@ public final class GeoServer {
     private static Context owner;
     private static Geocoder geocoder;
 
-    private GeoServer() {
-    }
-
     /** The one Geocoder of the app (a Robolectric host feeds it through shadowOf). */
     public static synchronized Geocoder geocoder(Context context) {
         Context app = context.getApplicationContext();

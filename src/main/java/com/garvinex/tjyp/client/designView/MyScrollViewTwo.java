@@ -11,16 +11,8 @@ public class MyScrollViewTwo extends ScrollView {
 
     private OnScrollChangedListener onScrollChangedListener;
 
-    public MyScrollViewTwo(Context context) {
-        super(context);
-    }
-
     public MyScrollViewTwo(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollViewTwo(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnScrollChangedListener(OnScrollChangedListener onScrollChangedListener) {

@@ -13,9 +13,6 @@ public class RequestManager {
 
 	private static RequestQueue mRequestQueue;
 
-	private RequestManager() {
-	}
-
 	public static void init(Context context) {
 		mRequestQueue = Volley.newRequestQueue(context);
 	}
