@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
@@ -39,12 +38,13 @@ import stubserver.Servers;
  * (stubs/hosts), and the main looper driven until the answers arrive.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestCase.FileImageDecoder.class)
 public abstract class AppTestCase {
 
     /**
      * Robolectric's legacy graphics lack the SDK 31+ form of ImageDecoder.nCreate(fd), which
      * ImageView.setImageURI uses for a file or content Uri; this decodes the bytes as the stream form does.
+     * The job tests that show a picked file take it with @Config(shadows); with native graphics it
+     * would replace the native decoder and no PNG of the app would decode.
      */
     @Implements(ImageDecoder.class)
     public static class FileImageDecoder extends ShadowImageDecoder {

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import stubserver.Servers;
 
 /** Jobs 42-49: the company account, its dashboard and the company's own data. */
+@Config(shadows = AppTestCase.FileImageDecoder.class)
 public class CompanyAccountJobsTest extends AppTestCase {
 
     private ActivityController<MainActivity> mainController;

@@ -66,6 +66,7 @@ import stubserver.Servers;
  * Jobs 50-57: a company logged in on the "my" tab manages its products, pictures, news, jobs and
  * messages, reads its flow, shows and shares its 2D code and changes its password.
  */
+@Config(shadows = AppTestCase.FileImageDecoder.class)
 public class CompanyManagementJobsTest extends AppTestCase {
 
     static final long ID = 10001;

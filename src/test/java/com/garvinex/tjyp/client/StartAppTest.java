@@ -20,13 +20,14 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * Starts the app as a launcher tap does (mvn -B test -Pstart-app): the manifest's launcher
- * activity in MyApp, against the server stand-in. Prints each screen's text and writes its
- * picture under target/screenshots/.
+ * activity in MyApp, against the server stand-in. Prints each screen's text and, with native
+ * graphics (the start-app profile sets robolectric.graphicsMode by the machine: NATIVE where
+ * Robolectric has its native runtime, else LEGACY), writes its picture under target/screenshots/.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest extends AppTestCase {
 
@@ -65,11 +66,15 @@ public class StartAppTest extends AppTestCase {
         assertTrue(home, home.contains("推荐企业") && home.contains("津味轩酒楼"));
     }
 
-    /** Prints the screen's text and writes its picture. */
+    /** Prints the screen's text and, with native graphics, writes its picture. */
     private static String show(Activity activity, String name) throws Exception {
         View v = activity.getWindow().getDecorView();
         String text = StartScreens.text(v);
         System.out.println("START-APP: screen " + name + " (" + activity.getClass().getSimpleName() + "): " + (text.isEmpty() ? "(pictures, no text)" : text));
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("START-APP: no picture of " + name + " (legacy graphics: no native runtime on this machine)");
+            return text;
+        }
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         File f = new File("target/screenshots/" + name + ".png");
