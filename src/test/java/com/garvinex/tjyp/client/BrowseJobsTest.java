@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.garvinex.tjyp.client.activity.NumberHomeActivity;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.manager.CacheManager;
 import com.garvinex.tjyp.client.model.Json_Company;
+import com.garvinex.tjyp.client.model.weather.LifeWeatherImageKVP;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -189,6 +191,11 @@ public class BrowseJobsTest extends AppTestCase {
         ViewGroup forecast = (ViewGroup) weather.findViewById(R.id.life_weather_feture);
         assertEquals(4, forecast.getChildCount());
         assertTrue(texts(forecast.getChildAt(0)).contains(days[(today + 1) % 5].split(" ")[1]));
+        for (int i = 0; i < 4; i++) { // each forecast day shows its own weather's icon
+            ImageView icon = (ImageView) forecast.getChildAt(i).findViewById(R.id.weather_item_now);
+            assertEquals(days[(today + 1 + i) % 5], LifeWeatherImageKVP.getImageSmallResource(days[(today + 1 + i) % 5].split(" ")[0]),
+                    shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

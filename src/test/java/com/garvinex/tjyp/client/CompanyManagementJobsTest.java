@@ -232,6 +232,34 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aNewJobRefusedOnceGoesOutWithTheCityPickedAfter() throws Exception {
+        MainActivity main = login("jinweixuan", "123456");
+        Activity jobs = gridEntry(main, "招聘信息");
+        list(jobs, 2);
+        click(jobs, R.id.title_right_tv); // 编辑
+        click(jobs, R.id.title_right_tv); // 添加
+        Activity editor = follow(jobs);
+        type(editor, R.id.et_name, "面点师傅");
+        type(editor, R.id.et_number, "3");
+        type(editor, R.id.et_edu, "不限");
+        type(editor, R.id.et_job_desc, "会做包子、花卷。");
+        click(editor, R.id.submitTV);
+        assertEquals("工作年限不能为空", toast());
+
+        Activity cities = open(editor, R.id.tv_city);
+        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
+        waitFor("cities", () -> texts(cityList).contains("苏州"));
+        BrowseJobsTest.tapRow(cityList, "苏州");
+        returnTo(editor, cities);
+        type(editor, R.id.et_years, "2年以上");
+        click(editor, R.id.submitTV);
+        returnTo(jobs, editor);
+        JsonObject added = item("jobs", "name", "面点师傅");
+        assertEquals("苏州", added.get("city").getAsString());
+        assertEquals(320500, added.get("cityid").getAsInt()); // the picker hands back the city's line
+    }
+
+    @Test
     public void job54_messagesReplyCheckDelete() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity messages = open(main, R.id.messageLY);
@@ -257,6 +285,21 @@ public class CompanyManagementJobsTest extends AppTestCase {
         returnTo(messages, detail);
         waitFor("deleted row", () -> rows(lv) == 2);
         assertEquals("[游客, 路人甲]", names("messages", "senderuaname").toString());
+    }
+
+    @Test
+    public void aRefusedMessageDeleteKeepsTheScreenAndTheRow() throws Exception {
+        MainActivity main = login("jinweixuan", "123456");
+        Activity messages = open(main, R.id.messageLY);
+        ListView lv = list(messages, 3);
+        Activity detail = openRow(messages, lv, 0);
+        Servers.reset(); // the server forgets the session
+        click(detail, R.id.deleteTV);
+        waitFor("the refusal", () -> "登录已失效,请重新登录".equals(toast()));
+        assertFalse(detail.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+        assertEquals(3, rows(lv));
+        assertEquals(3, names("messages", "senderuaname").size());
     }
 
     @Test

@@ -309,6 +309,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.edPassword)).setText("123456");
         click(login, R.id.btLogin);
         waitFor("logged in", login::isFinishing);
+        assertEquals(1, shadowOf(page.webView).getReloadInvocations()); // the page learns of the login
 
         js.checkLogin(1, "page.afterLogin");
         assertTrue(callback(page, "page.afterLogin").endsWith("\"loginstatus\":true}')"));

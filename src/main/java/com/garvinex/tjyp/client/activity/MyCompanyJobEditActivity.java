@@ -218,10 +218,12 @@ public class MyCompanyJobEditActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void submit() {
-		// City and city id are set only when the job is created here; an existing job keeps the
-		// city it arrived with.
+		// City and city id are set on every tap for a job added here, so it goes out with the city
+		// shown; an existing job keeps the city it arrived with.
 		if (currentJsonJob == null) {
 			currentJsonJob = new Json_Job();
+		}
+		if (operation == ADD_OPERATION) {
 			currentJsonJob.setCity(cityname);
 			try {
 				// The long id is narrowed to int, keeping only its low 32 bits.

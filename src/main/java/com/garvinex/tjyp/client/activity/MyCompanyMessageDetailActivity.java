@@ -162,11 +162,13 @@ public class MyCompanyMessageDetailActivity extends BaseActivity implements View
 						// The result is set only on success. On failure the screen stays open and
 						// the list keeps its row.
 						Util.Toast(MyApp.getInstance(), json_result.getMessage());
-						Intent intent = new Intent();
-						intent.putExtra(POSITION, position);
-						intent.putExtra(MESSAGE_DETAIL_OPERATION_TYPE,DELETE_OPERATION);
-						setResult(RESULT_OK, intent);
-						finish();
+						if ("true".equals(json_result.getSuccess())) {
+							Intent intent = new Intent();
+							intent.putExtra(POSITION, position);
+							intent.putExtra(MESSAGE_DETAIL_OPERATION_TYPE,DELETE_OPERATION);
+							setResult(RESULT_OK, intent);
+							finish();
+						}
 					}
 				}, new Response.ErrorListener() {
 

@@ -280,7 +280,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                 if (i == lifeWeather.getWheatherSize() - 1) {
                     line.setVisibility(View.INVISIBLE);
                 }
-                weatherNow.setImageResource(LifeWeatherImageKVP.getImageSmallResource(lifeWeather.getWeather(i)));
+                weatherNow.setImageResource(LifeWeatherImageKVP.getImageSmallResource(lifeWeather.getWeather(i + 1)));
 
                 TextView date = (TextView) item.findViewById(R.id.weather_item_date);
                 // On a Wednesday, dayOfWeek is 4, so i = 0 gives 4 and i = 3 gives (4 + 3) % 7 =

@@ -14,13 +14,17 @@ import android.widget.TextView;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.JSInterface;
 import com.garvinex.tjyp.client.Util.JSInterfaceAction;
+import com.garvinex.tjyp.client.event.LoginSuccessEvent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the page of the "url" extra, with the page's title in the title bar. Its JavaScript can
  * call window.JSInterface.checkLogin(requireLogin, callback) and
  * window.JSInterface.getUserLocation(method, coortype, callback); the answers come back through
- * JSInterfaceAction as calls of the named callback. Links open in the same view, and Back steps
- * back through the visited pages before it closes the screen.
+ * JSInterfaceAction as calls of the named callback. A login that checkLogin asked for
+ * (LoginSuccessEvent) reloads the page. Links open in the same view, and Back steps back through
+ * the visited pages before it closes the screen.
  */
 public class WebActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -67,6 +71,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 title_center_title_tv.setText(title);
             }
         });
+        EventBus.getDefault().register(this);
         String url = getIntent().getStringExtra("url");
         // Without a url there is nothing to show, so the screen closes at once.
         if (TextUtils.isEmpty(url)) {
@@ -74,6 +79,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         } else {
             webView.loadUrl(url);
         }
+    }
+
+    public void onEventMainThread(LoginSuccessEvent event) {
+        webView.reload();
     }
 
     public JSInterfaceAction getJSInterfaceAction() {
@@ -108,6 +117,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         // The field stays set: a JSInterfaceAction callback that arrives later reaches a destroyed
         // WebView, which ignores it.
+        EventBus.getDefault().unregister(this);
         webView.destroy();
         super.onDestroy();
     }
