@@ -1,4 +1,4 @@
-// Stands in for the app's servers (core.portal.example api s2/s3, cmsapi, stats, weather, update, sharesite): one in-memory HTTP server on 127.0.0.1:80.
+// Stands in for the app's servers (core.portal.example api s2/s3, cmsapi, stats, weather, update, sharesite) and AMap's geocoder (geo.example): one in-memory HTTP server on 127.0.0.1:80.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -366,6 +366,8 @@ public final class Servers {
                     return checkVersion(r);
                 }
                 return p.startsWith("/publish/apk/") ? resourceFile(p.substring(13)) : null;
+            case "geo.example":
+                return p.equals("/geocode") ? geocode(r.q("address", "")) : null;
             case "m.sharesite.example":
                 return p.equals("/4/download.jsp") ? resourceFile(s(seed.getAsJsonObject("version"), "apk")) : null;
             default:
@@ -1153,6 +1155,34 @@ public final class Servers {
         return o;
     }
 
+    /**
+     * AMap's geocoder: the stored point of the company at that address (its street address and
+     * city both named), else the centre of the city the address names; no point when neither.
+     */
+    private static Object geocode(String address) {
+        JsonArray found = new JsonArray();
+        for (JsonObject c : companies) {
+            if (d(c, "mapx") != 0 && !empty(s(c, "address")) && address.contains(s(c, "address")) && address.contains(s(c, "city"))) {
+                found.add(point(d(c, "mapx"), d(c, "mapy")));
+            }
+        }
+        if (found.size() == 0) {
+            for (JsonElement e : seed.getAsJsonArray("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                if (address.contains(s(city, "name"))) {
+                    found.add(point(d(city, "lat"), d(city, "lng")));
+                }
+            }
+        }
+        return obj("geocodes", found);
+    }
+
+    private static JsonObject point(double lat, double lng) {
+        JsonObject o = obj("lat", lat);
+        o.addProperty("lng", lng);
+        return o;
+    }
+
     private static Object numberHome(String mobile) {
         JsonObject numbers = seed.getAsJsonObject("numbers"), o = new JsonObject();
         for (int n = Math.min(7, mobile.length()); n >= 3 && mobile.matches("\\d{11}"); n--) {
@@ -1291,6 +1321,7 @@ public final class Servers {
         def(c, "contactphone", s(c, "telephone"));
         def(c, "mapx", "0");
         def(c, "mapy", "0");
+        COMPANY_EDITABLE.forEach(k -> def(c, k, "")); // every text field, empty when unset
         JsonObject in = in(c);
         if (in.has("password")) {
             in.addProperty("password", cipher(s(in, "password")));

@@ -308,6 +308,19 @@ public class CompanyAccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void infoOfACompanyWithoutEmailShowsItEmptyAndSavesANewTelephone() {
+        MainActivity main = login("gusu", "888888");
+        waitFor("the dashboard", () -> dashboardOf(main) != null
+                && ((GridView) dashboardOf(main).findViewById(R.id.companyManageGridView)).getChildCount() > 0);
+        Activity edit = openGrid(dashboardOf(main), "企业资料");
+        assertEquals("", text(edit, R.id.et_mail));
+        type(edit, R.id.et_ep_tele, "0512-65200099");
+        save(edit);
+        assertEquals("企业信息已保存", toast());
+        assertEquals("0512-65200099", Servers.companyData(10005).get("telephone").getAsString());
+    }
+
+    @Test
     public void infoEditRefusesEachMalformedField() {
         Activity edit = openGrid(dashboard(), "企业资料");
         String[][] cases = {{"et_contact", "一二三四五六七八九十一二三四五六七八九十一", "称呼不能超过20个字符"},

@@ -3,6 +3,7 @@ package com.garvinex.tjyp.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.garvinex.tjyp.client.activity.AMapActivity;
 import com.garvinex.tjyp.client.activity.CompanyActivity;
@@ -156,6 +158,26 @@ public class CompanyPageJobsTest extends AppTestCase {
             assertEquals(39.1180, route.get(1).getPosition().latitude, 1e-9);
             assertTrue(route.get(1).getSnippet(), route.get(1).getSnippet().startsWith(modes[i] + " "));
         }
+    }
+
+    @Test
+    public void mapByAddressTakesTheCompanysPointElseTheCityCentreElseNone() {
+        CompanyActivity page = open(10006); // a VIP with an address and no point
+        click(page, R.id.addressLY);
+        assertEquals(31.299, geocoded((AMapActivity) follow(page)).latitude, 1e-9); // 苏州's centre
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AMapActivity.startActivity(host, null, "天津,南京路100号", false);
+        assertEquals(117.2010, geocoded((AMapActivity) follow(host)).longitude, 1e-9); // 津味轩's point
+        AMapActivity.startActivity(host, null, "北京,长安街1号", false);
+        AMapActivity nowhere = (AMapActivity) follow(host);
+        waitFor("no point", () -> "获取坐标失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((MapView) nowhere.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().get(0).getPosition());
+    }
+
+    private static LatLng geocoded(AMapActivity map) {
+        Marker point = ((MapView) map.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().get(0);
+        waitFor("the geocoded point", () -> point.getPosition() != null);
+        return point.getPosition();
     }
 
     @Test

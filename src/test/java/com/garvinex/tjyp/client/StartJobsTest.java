@@ -1,5 +1,6 @@
 package com.garvinex.tjyp.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,14 +26,20 @@ import com.garvinex.tjyp.client.activity.MainActivity;
 import com.garvinex.tjyp.client.activity.RecommendListActivity;
 import com.garvinex.tjyp.client.activity.WebActivity;
 import com.garvinex.tjyp.client.activity.WelcomeActivity;
+import com.garvinex.tjyp.client.config.AppConfig;
+import com.garvinex.tjyp.client.download.UpdateDownloadService;
 import com.garvinex.tjyp.client.http.RequestManager;
 import com.garvinex.tjyp.client.manager.CacheManager;
 import com.google.gson.JsonObject;
 import com.wsh.base.lib.zxing.CaptureActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -170,6 +180,47 @@ public class StartJobsTest extends AppTestCase {
         StartScreens.tapText(main.getWindow().getDecorView(), "火车票");
         Activity web = next(main, WebActivity.class);
         assertEquals(Servers.CORE + "/web/tickets", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job5_alipayTileDownloadsAlipayOrUpdatesItThenOpensIt() throws Exception {
+        MainActivity main = home();
+        StartScreens.tapText(main.getWindow().getDecorView(), "生活缴费");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您未安装该应用，是否下载安装？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(main).getNextStartedService();
+        assertEquals("支付宝", download.getStringExtra("apk_name"));
+        File apk = new File(AppConfig.UPDATE_SAVE_FILENAME);
+        apk.delete();
+        Robolectric.buildService(UpdateDownloadService.class, download).create().startCommand(0, 1);
+        waitFor("installer opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        try (InputStream served = Servers.class.getResourceAsStream("alipay-38.apk")) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        alipay.versionCode = 37;
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        StartScreens.tapText(main.getWindow().getDecorView(), "生活缴费");
+        assertEquals("您安装的应用不是最新版，是否更新？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        alipay.versionCode = 38;
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        StartScreens.tapText(main.getWindow().getDecorView(), "生活缴费");
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("alipays://platformapi/startapp?"));
+    }
+
+    @Test
+    public void job6_sortTabBannerOpensItsCompany() {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.rdsort);
+        waitFor("the sort banner", () -> main.findViewById(R.id.sortAdLayout).isShown());
+        ViewPager banner = (ViewPager) main.findViewById(R.id.sortAdViewPager);
+        assertTrue(banner.getChildAt(0).findViewById(R.id.home_title_ad_iv).performClick());
+        Activity company = next(main, CompanyActivity.class);
+        waitFor("the company", () -> "津味轩酒楼".equals(((TextView) company.findViewById(R.id.nameTV)).getText().toString()));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the AMap geo server behind the search and location stand-ins: Android's Geocoder and network state.
+// Stand-in for the AMap geo server behind the search and location stand-ins: the server stand-in's geocoder, Android's Geocoder and network state.
 package com.amap.api.services.core;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ public final class GeoServer {
     public static final int CODE_OK = 0;
     public static final int CODE_BAD_QUERY = 1;
     public static final int CODE_NETWORK = 27;
+    /** The geocoder of the server stand-in (stubs/hosts points geo.example at it). */
+    public static final String GEOCODER = "http://geo.example/geocode";
 
     private static Context owner;
     private static Geocoder geocoder;
