@@ -204,6 +204,9 @@ public class ShareActivity extends Activity implements View.OnClickListener,IWei
 				holder.tv.setTag(num);
 			}
 			else{
+				holder.iv.setBackgroundResource(0);
+				holder.tv.setText("");
+				holder.tv.setTag(null);
 				Toast.makeText(context, "获取分享失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			return convertView;
@@ -247,6 +250,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,IWei
 				yixinshare.sendImageByPath(this, imagePath, isPengyouquan);
 			}
     	} catch (Exception e) {
+    		Toast.makeText(this,"获取分享失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
     }
     
@@ -306,8 +310,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,IWei
     	boolean isExist = false;
     	String packageName = "com.tencent.mm";
     	try {
-    		// GET_UNINSTALLED_PACKAGES also matches WeChat if it was removed with its data kept.
-    		getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
+    		getPackageManager().getApplicationInfo(packageName,0);
     		isExist = true;
     	} catch (PackageManager.NameNotFoundException e) {
     		isExist = false;
