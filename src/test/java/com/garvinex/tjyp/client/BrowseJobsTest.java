@@ -110,6 +110,10 @@ public class BrowseJobsTest extends AppTestCase {
         Activity near = follow(main);
         waitFor("nearby companies", () -> names(near).size() > 0);
         assertEquals(List.of("海河驾校", "津味轩酒楼(河西店)", "津味轩酒楼"), names(near));
+        ListView list = (ListView) near.findViewById(R.id.autoRefreshListView);
+        for (int i = 0; i < 3; i++) { // each row is tagged with the chosen city
+            assertEquals(app.getSelectedCityline(), ((Json_Company) list.getAdapter().getItem(i)).getLine());
+        }
     }
 
     @Test

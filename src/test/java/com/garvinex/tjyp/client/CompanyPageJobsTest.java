@@ -33,6 +33,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.garvinex.tjyp.client.activity.AMapActivity;
 import com.garvinex.tjyp.client.activity.CompanyActivity;
+import com.garvinex.tjyp.client.activity.ImagePagerActivity;
 import com.garvinex.tjyp.client.activity.LoginActivity;
 import com.garvinex.tjyp.client.activity.MainActivity;
 import com.garvinex.tjyp.client.activity.WebActivity;
@@ -208,11 +209,21 @@ public class CompanyPageJobsTest extends AppTestCase {
         waitFor("products", () -> screen(products).contains("煎饼果子套餐"));
         assertTrue(screen(products).contains("罾蹦鲤鱼"));
         tap(products, "八珍豆腐");
-        Activity pager = follow(products);
+        ActivityController<ImagePagerActivity> c = Robolectric.buildActivity(ImagePagerActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup();
+        Activity pager = c.get();
         assertEquals("产品浏览", text(pager, R.id.title_center_title_tv));
         assertEquals("八珍豆腐", text(pager, R.id.titleTV));
         assertEquals("2", text(pager, R.id.pageCurrentTV));
         assertEquals("/3", text(pager, R.id.pageCountTV));
+        // Back to the first product, then the screen turns: the labels stay on the page shown.
+        swipe((ViewPager) pager.findViewById(R.id.pager), 0.1f, 0.8f);
+        String first = text(pager, R.id.titleTV);
+        assertEquals("1", text(pager, R.id.pageCurrentTV));
+        Activity turned = c.recreate().get();
+        assertEquals(0, ((ViewPager) turned.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("1", text(turned, R.id.pageCurrentTV));
+        assertEquals(first, text(turned, R.id.titleTV));
     }
 
     // ------------------------------------------------------------------ 20 gallery and album pictures
@@ -309,6 +320,23 @@ public class CompanyPageJobsTest extends AppTestCase {
         assertEquals("4000-5000", text(detail, R.id.salaryTV));
         assertEquals("初中", text(detail, R.id.officeTV));
         assertEquals("热情周到，能倒班。", text(detail, R.id.requirementTV));
+    }
+
+    @Test
+    public void jobListRetriedAfterAFailureHidesTheNoDataView() {
+        CompanyActivity page = open(10001);
+        Servers.stop();
+        try {
+            click(page, R.id.recruitmentMoreTV);
+            Activity jobs = follow(page);
+            waitFor("network failure", () -> jobs.findViewById(R.id.noDataLayout).isShown());
+            Servers.start();
+            click(jobs, R.id.noDataLY);
+            waitFor("jobs", () -> screen(jobs).contains("服务员"));
+            assertFalse(jobs.findViewById(R.id.noDataLayout).isShown());
+        } finally {
+            Servers.start();
+        }
     }
 
     // ------------------------------------------------------------------ 24 messages

@@ -262,6 +262,8 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
 	}
 
 	@Override
@@ -272,8 +274,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener, 
 				// Makes the next fix also replace the destination. The flag stays set, so later
 				// fixes do the same.
 				handLocation = true;
-				mLocationManagerProxy.requestLocationData(
-						"lbs", -1, 15, this);
+				startLocation();
 				break;
 			case R.id.car_route:
 				// Search type codes: 1 bus, 2 driving, 3 walking.

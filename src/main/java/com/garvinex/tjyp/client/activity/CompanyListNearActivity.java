@@ -43,8 +43,8 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_companylist_near);
-		// -1 means the city id has not been read yet. loadData reads it from MyApp the first time
-		// it runs and keeps it after that.
+		// -1 means the city id has not been read yet. doGetData or loadData reads it from MyApp the
+		// first time it runs and keeps it after that.
 		cityid = -1l;
 		initData(savedInstanceState);
 		autoRefreshListView = (AutoRefreshListView) findViewById(R.id.autoRefreshListView);
@@ -140,6 +140,9 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 	private void doGetData() {
 		showLoadingDialog();
 		pageindex = 1;
+		if(cityid == -1l) {
+			cityid = MyApp.getInstance().getSelectedCityline();
+		}
 		autoRefreshListView.setVisibility(View.GONE);
 		TJYPApi.getInstance().getNearCompanyList("", MyApp.getInstance()
 				.getLatitude(),
@@ -194,6 +197,8 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 								});
 								pageindex = pageindex + 1;
 							}
+						} else {
+							noDataLayout.showNoDataReason(1);
 						}
 
 					}

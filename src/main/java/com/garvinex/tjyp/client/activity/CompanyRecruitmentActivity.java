@@ -83,6 +83,7 @@ public class CompanyRecruitmentActivity extends BaseActivity implements View.OnC
 				if(size == 0){
 					noDataLayout.showNoDataReason(2);
 				}else{
+					noDataLayout.setVisibility(View.GONE);
 					// Each successful load builds a fresh adapter, so a retry replaces the list
 					// instead of appending to it.
 					companyRecruitmentListAdapter = new CompanyRecruitmentListAdapter(CompanyRecruitmentActivity.this);

@@ -147,6 +147,11 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         String title = getIntent().getStringExtra(TITLE);
         title_center_title_tv.setText(title);
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
+        // A saved position overrides the intent index, so recreation returns to the page last
+        // viewed rather than the starting one, and its labels show that page.
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
         titles = getIntent().getStringArrayListExtra(EXTRA_IMAGE_TITLE);
         contents = getIntent().getStringArrayListExtra(EXTRA_IMAGE_CONTENT);
@@ -194,11 +199,6 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                 titleTV.setText(titles.get(arg0));
             }
         });
-        // A saved position overrides the intent index, so recreation returns to the page last
-        // viewed rather than the starting one.
-        if (savedInstanceState != null) {
-            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-        }
         mPager.setCurrentItem(pagerPosition);
 
         showAnimation = AnimationUtils.loadAnimation(this,
@@ -209,6 +209,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the visible page so that onCreate can restore it.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }

@@ -3,7 +3,6 @@ package com.garvinex.tjyp.client.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvinex.tjyp.client.R;
+import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.designView.photoview.PhotoViewAttacher;
 
 /**
@@ -57,9 +57,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(filePath)) {
             finish();
         } else {
-            // decodeFile reads the whole image at full size. It returns null when the file cannot
-            // be decoded, which leaves the view empty.
-            Bitmap bmp = BitmapFactory.decodeFile(filePath);
+            // Decoded halved while both sides still cover the screen, so a large photo is not read
+            // at full size. It returns null when the file cannot be decoded, which leaves the view
+            // empty.
+            Bitmap bmp = Util.loadBitmap(filePath, getResources().getDisplayMetrics().widthPixels,
+                    getResources().getDisplayMetrics().heightPixels);
             mImageView.setImageBitmap(bmp);
             // Called after the bitmap is set, so the attacher works from the new image.
             mAttacher.update();

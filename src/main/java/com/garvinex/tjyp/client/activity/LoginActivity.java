@@ -257,7 +257,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void onResponse(Json_Account_Person json_Account_Person) {
                                 isLoging = false;
-                                firstOpen = false;
                                 if (!firstOpen) {
                                     dismissLoadingDialog();
                                 }
@@ -292,7 +291,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 isLoging = false;
-                                firstOpen = false;
                                 if (!firstOpen) {
                                     dismissLoadingDialog();
                                     if (volleyError instanceof NetworkError) {
