@@ -148,6 +148,11 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
         box = launch(PushMsgActivity.class);
         assertEquals(View.GONE, box.findViewById(R.id.slideListView).getVisibility());
         assertTrue(screenTexts(box.findViewById(R.id.noDataLayout)).contains("无数据"));
+        push("m3", 0, "新品上架");
+        click(box, R.id.noDataLY);
+        list = (AbsListView) box.findViewById(R.id.slideListView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("新品上架", ((PushMsg) list.getAdapter().getItem(0)).getMsgtitle());
     }
 
     // ------------------------------------------------------------------ 60-64 More tab

@@ -316,6 +316,7 @@ public class PersonAccountJobsTest extends AppTestCase {
         click(forget, R.id.btOk);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.codeET, "000000");
+        assertTrue(forget.findViewById(R.id.btOk).performClick()); // a quick double tap
         click(forget, R.id.btOk);
         waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(forget).peekNextStartedActivity());

@@ -30,6 +30,9 @@ import com.garvinex.tjyp.client.config.AppConfig;
 import com.garvinex.tjyp.client.download.UpdateDownloadService;
 import com.garvinex.tjyp.client.http.RequestManager;
 import com.garvinex.tjyp.client.manager.CacheManager;
+import com.garvinex.tjyp.client.manager.OldLocalData;
+import com.garvinex.tjyp.client.model.JsonLoginAccount;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.wsh.base.lib.zxing.CaptureActivity;
 
@@ -114,6 +117,19 @@ public class StartJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(splash.isFinishing());
         next(splash, MainActivity.class);
+    }
+
+    @Test
+    public void job2_upgradeKeepsTheOldLoginAndSearchHistory() {
+        OldLocalData.writeInt(app, "En_Login", "defaultLoginAccount", 1);
+        OldLocalData.writeInt(app, "En_Login", "ischeckedPerson", 1);
+        OldLocalData.writeString(app, "En_Login", "usernamePerson", "13800000001");
+        OldLocalData.writeString(app, "searchlist", "searchhistorylist", "[{\"name\":\"火锅\"}]");
+        launch(WelcomeActivity.class);
+        JsonLoginAccount login = new Gson().fromJson(CacheManager.queryCache("loginAccount"), JsonLoginAccount.class);
+        assertEquals("13800000001", login.getPersonLoginname());
+        assertTrue(login.isAutoLogin());
+        assertEquals("[{\"name\":\"火锅\"}]", CacheManager.queryCache("swarchHistory"));
     }
 
     @Test

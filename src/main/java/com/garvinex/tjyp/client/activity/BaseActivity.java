@@ -33,9 +33,10 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void showLoadingDialog(){
         // Skips showing while the fragment is already added, so overlapping requests show it once.
-        // Adding it again would make the FragmentManager throw.
+        // Adding it again would make the FragmentManager throw; showNow adds it at once, so a
+        // second call right after sees it added.
         if(loadingDialogFragment != null && !loadingDialogFragment.isDetached() && !loadingDialogFragment.isAdded()){
-            loadingDialogFragment.show(getSupportFragmentManager(), "loadingDialog");
+            loadingDialogFragment.showNow(getSupportFragmentManager(), "loadingDialog");
         }
     }
 

@@ -169,7 +169,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(List<Json_Company> companys) {
                 dismissLoadingDialog();
-                final int size = companys.size();
+                final int size = companys == null ? 0 : companys.size();
                 // An empty first page also leaves edit mode and hides the edit button.
                 if (size == 0){
                     noDataLayout.showNoDataReason(2);

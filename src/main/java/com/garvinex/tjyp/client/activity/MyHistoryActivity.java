@@ -95,6 +95,8 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                                     }
                                     myHistoryListAdapter.addCompanys(companys);
                                     pagefirst = pagefirst + size;
+                                } else {
+                                    autoRefreshListView.setState(3);
                                 }
                                 if (pagefirst == 0) {
                                     noDataLayout.showNoDataReason(2);
@@ -145,7 +147,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(List<Json_Company> companys) {
                 dismissLoadingDialog();
-                final int size = companys.size();
+                final int size = companys == null ? 0 : companys.size();
                 if (size == 0) {
                     noDataLayout.showNoDataReason(2);
                     cancelDelete();

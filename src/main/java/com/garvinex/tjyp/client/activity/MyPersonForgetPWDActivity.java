@@ -26,6 +26,7 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 	private TextView title_center_title_tv;
 	private View title_left_back_btn;
 	private TextView messageTip;
+	private CountDownTimer timer;
 
 	public static void startActivity(Context context) {
 		Intent intent = new Intent(context, MyPersonForgetPWDActivity.class);
@@ -146,7 +147,7 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 					messageTip.setVisibility(View.VISIBLE);
 					messageTip.setText("我们已经给您的手机号" + telString + "发送了一条验证码");
 
-					CountDownTimer timer = new CountDownTimer(181000, 1000) {
+					timer = new CountDownTimer(181000, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -159,6 +160,7 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 						public void onFinish() {
 							getcodeTV.setEnabled(true);
 							getcodeTV.setTextColor(getResources().getColor(R.color.main_bottom_normal));
+							getcodeTV.setText("获取验证码");
 							messageTip.setVisibility(View.GONE);
 						}
 					};
@@ -167,6 +169,7 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 					messageTip.setVisibility(View.INVISIBLE);
 					// 如果没成功 需要恢复获取验证码按钮的状态
 					getcodeTV.setEnabled(true);
+					getcodeTV.setTextColor(getResources().getColor(R.color.main_bottom_normal));
 					Util.Toast(MyApp.getInstance(), result.getMessage());
 				}
 			}
@@ -178,6 +181,7 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 				messageTip.setVisibility(View.INVISIBLE);
 				// 如果没成功 需要恢复获取验证码按钮的状态
 				getcodeTV.setEnabled(true);
+				getcodeTV.setTextColor(getResources().getColor(R.color.main_bottom_normal));
 				if (error instanceof NetworkError) {
 					Util.Toast(MyApp.getInstance(), getString(R.string.network_error));
 				} else {
@@ -186,6 +190,14 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

@@ -53,6 +53,8 @@ public class MyPersonRegisterActivity extends BaseActivity implements View.OnCli
      **/
     private TextView vericodeTip;
 
+    private CountDownTimer timer;
+
     public static void startActivityForResult(Fragment fragment) {
         Intent intent = new Intent(fragment.getActivity(), MyPersonRegisterActivity.class);
         fragment.startActivityForResult(intent, REGISTER);
@@ -217,7 +219,7 @@ public class MyPersonRegisterActivity extends BaseActivity implements View.OnCli
                 dismissLoadingDialog();
                 if (result.getSuccess().equals("true")) {
                     
-                    CountDownTimer timer = new CountDownTimer(181000, 1000) {
+                    timer = new CountDownTimer(181000, 1000) {
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -263,6 +265,14 @@ public class MyPersonRegisterActivity extends BaseActivity implements View.OnCli
                 Util.Toast(MyApp.getInstance(), "验证码获取失败");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
     
 }

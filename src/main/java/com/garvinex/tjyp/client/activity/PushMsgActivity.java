@@ -73,8 +73,8 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void getPushMessage (){
-		// pageindex moves forward after every query, even an empty one, so each call reads the
-		// next PAGESIZE rows. For example the third call asks for page 2, rows 40 to 59.
+		// pageindex moves forward only after a query that found rows, so each call reads the next
+		// PAGESIZE rows and a retry after an empty one reads the same page again.
 		List<PushMsg> pushMsgList = LitePalManager.queryPushMsgs(pageindex, PAGESIZE);
 		if(pushMsgList ==null || pushMsgList.size()==0){
 			slideListView.setVisibility(View.GONE);
@@ -82,8 +82,8 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 		}else{
 			slideListView.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
+			pageindex++;
 		}
-		pageindex++;
 		if(pushMsgList != null){
 			// New rows are appended to the adapter's list, never replacing it.
 			pushMsgAdapter.getPushMsgList().addAll(pushMsgList);
@@ -146,7 +146,7 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Retrying from the no-data view loads the next page, not the first.
+	 * Retrying from the no-data view loads the page that came back empty again.
 	 */
 	@Override
 	public void onNoDataClick() {

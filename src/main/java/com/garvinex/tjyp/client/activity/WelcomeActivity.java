@@ -68,6 +68,13 @@ public class WelcomeActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back during the splash delay must not still open the main screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * init ViewPager
      */
@@ -118,6 +125,8 @@ public class WelcomeActivity extends Activity {
         // A cache with no parseable code reads as 10000. With an installed code of 31000, 31000 >
         // 10000 gives true, so a fresh install sees the guide.
         if (versionCode > cacheVersionCode) {
+            copySearchHistoryCache(cacheVersionCode);
+            copyOldLoginCache(cacheVersionCode);
             CacheManager.saveCache("savedVersionCode", "" + versionCode);
             isGuide = true;
         } else {

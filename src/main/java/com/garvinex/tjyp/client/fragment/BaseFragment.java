@@ -26,10 +26,10 @@ public class BaseFragment extends Fragment {
      */
     protected void showLoadingDialog() {
         // Shows the dialog only while attached to an activity and not already added, so a second
-        // call while it is visible does nothing.
+        // call while it is visible, or right after showNow added it, does nothing.
         if (loadingDialogFragment != null && getActivity() != null
                 && !loadingDialogFragment.isDetached() && !loadingDialogFragment.isAdded()) {
-            loadingDialogFragment.show(getChildFragmentManager(), "loadingDialog");
+            loadingDialogFragment.showNow(getChildFragmentManager(), "loadingDialog");
         }
     }
 
