@@ -143,7 +143,7 @@ public class MyPersonForgetPWDActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onResponse(Json_Result result) {
 				dismissLoadingDialog();
-				if (result.getSuccess().equals("true")) {
+				if ("true".equals(result.getSuccess())) {
 					messageTip.setVisibility(View.VISIBLE);
 					messageTip.setText("我们已经给您的手机号" + telString + "发送了一条验证码");
 

@@ -217,7 +217,7 @@ public class MyPersonRegisterActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Json_Result result) {
                 dismissLoadingDialog();
-                if (result.getSuccess().equals("true")) {
+                if ("true".equals(result.getSuccess())) {
                     
                     timer = new CountDownTimer(181000, 1000) {
 
