@@ -149,6 +149,14 @@ public class CompanyManagementJobsTest extends AppTestCase {
         shows("照片(1)张", () -> text(pictures, R.id.picturesSize));
         assertEquals("[宴会厅, 罾蹦鲤鱼, 八珍豆腐]", names("pictures", "medianame").toString());
 
+        click(pictures, R.id.title_right_tv); // 编辑
+        click(pictures, R.id.allSelect);
+        lv.getAdapter().getView(0, cells, lv); // the list binds its row again in the recycled view
+        assertEquals(View.GONE, cells.findViewById(R.id.viewTwo).getVisibility());
+        cells.findViewById(R.id.viewOne).performClick(); // 宴会厅 unchecked again
+        click(pictures, R.id.operationDelete);
+        assertEquals("无内容选中", toast());
+        click(pictures, R.id.operationCacel);
         pictures.onBackPressed();
         returnTo(gallery, pictures);
         waitFor("album reloaded", () -> rows(albums) == 2

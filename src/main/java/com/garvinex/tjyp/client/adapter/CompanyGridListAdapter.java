@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter that binds Json_Company rows into companylist_item views. getCount and getItem read
- * doubleCompanys, but getView reads companys at the same position, so every position below
- * doubleCompanys.size() must also be valid in companys.
+ * Adapter that binds Json_Company rows into companylist_item views, one company per row from
+ * companys.
  */
 public class CompanyGridListAdapter extends BaseAdapter {
 
@@ -61,12 +60,12 @@ public class CompanyGridListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return doubleCompanys.size();
+        return companys.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return doubleCompanys.get(position);
+        return companys.get(position);
     }
 
     @Override
@@ -175,8 +174,7 @@ public class CompanyGridListAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends to companys only. doubleCompanys is left as it is, so getCount does not change here.
-     * A null list throws from addAll.
+     * Appends to companys, which getCount reads. A null list throws from addAll.
      */
     public void addDatas(List<Json_Company> newcompanys) {
         companys.addAll(newcompanys);

@@ -123,10 +123,10 @@ public class CompanyPicturesListAdapter extends BaseAdapter {
 			}
 		});
 		FourPicture fourPicture=fourPictures.get(position);
-		// A short last group loads only as many cells as it has pictures.
-		for (int i = 0; i < fourPicture.pictures.size(); i++) {
-			Json_Pictures jsonPicture=fourPicture.pictures.get(i);
-			String pic_url=jsonPicture.getPath();
+		// Cells past a short last group get an empty uri, which cancels any load and clears the
+		// picture a recycled row showed there.
+		for (int i = 0; i < COLLNUM; i++) {
+			String pic_url=i<fourPicture.pictures.size()?fourPicture.pictures.get(i).getPath():"";
 			if(i==0){
 				ImageLoader.getInstance().displayImage(pic_url.replace("{0}", "3"), viewHolder.pictureIVOne, options);
 			}else if(i==1){

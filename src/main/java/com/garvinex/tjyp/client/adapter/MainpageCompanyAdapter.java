@@ -139,9 +139,9 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 			
 		}
 		
-		// Hides the containers tagged "l"+i from half the item count up to 4. With 6 items, l3 and
-		// l4 are hidden.
-		int size=subcompanys.size()/2;
+		// Hides the containers tagged "l"+i from half the item count, rounded up, to 4. With 6
+		// items, l3 and l4 are hidden; with 3, l2 to l4.
+		int size=(subcompanys.size()+1)/2;
 		for(int i=size;i<5;i++){
 			LinearLayout view=(LinearLayout)oneRowView.findViewWithTag("l"+i);
 			view.setVisibility(View.GONE);

@@ -213,18 +213,26 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 			if (i == 3) {
 				viewHolder.pictureIVFour.setBackgroundResource(R.color.white);
 				viewHolder.pictureIVFour.setVisibility(View.GONE);
+				viewHolder.selectFour.setVisibility(View.GONE);
+				viewHolder.viewFour.setVisibility(View.GONE);
 			}
 			if (i == 2) {
 				viewHolder.pictureIVThree.setBackgroundResource(R.color.white);
 				viewHolder.pictureIVThree.setVisibility(View.GONE);
+				viewHolder.selectThree.setVisibility(View.GONE);
+				viewHolder.viewThree.setVisibility(View.GONE);
 			}
 			if (i == 1) {
 				viewHolder.pictureIVTwo.setBackgroundResource(R.color.white);
 				viewHolder.pictureIVTwo.setVisibility(View.GONE);
+				viewHolder.selectTwo.setVisibility(View.GONE);
+				viewHolder.viewTwo.setVisibility(View.GONE);
 			}
 			if (i == 0) {
 				viewHolder.pictureIVOne.setBackgroundResource(R.color.white);
 				viewHolder.pictureIVOne.setVisibility(View.GONE);
+				viewHolder.selectOne.setVisibility(View.GONE);
+				viewHolder.viewOne.setVisibility(View.GONE);
 			}
 		}
 
@@ -239,6 +247,9 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 					} else {
 						viewHolder.selectOne.setChecked(false);
 					}
+					// The overlay takes the taps, so it must hold the same state or a tap
+					// toggles the wrong way.
+					viewHolder.viewOne.setChecked(checkedPositions.contains(positionOne));
 					viewHolder.viewOne.setVisibility(View.VISIBLE);
 					// In edit mode a tap on the cell must not open the pager, so the viewer
 					// listener is removed.
@@ -252,6 +263,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 					} else {
 						viewHolder.selectTwo.setChecked(false);
 					}
+					viewHolder.viewTwo.setChecked(checkedPositions.contains(positionTwo));
 					viewHolder.viewTwo.setVisibility(View.VISIBLE);
 					viewHolder.pictureIVTwo.setOnClickListener(null);
 				} else if (i == 2) {
@@ -262,6 +274,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 					} else {
 						viewHolder.selectThree.setChecked(false);
 					}
+					viewHolder.viewThree.setChecked(checkedPositions.contains(positionThree));
 					viewHolder.viewThree.setVisibility(View.VISIBLE);
 					viewHolder.pictureIVThree.setOnClickListener(null);
 				} else if (i == 3) {
@@ -272,6 +285,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 					} else {
 						viewHolder.selectFour.setChecked(false);
 					}
+					viewHolder.viewFour.setChecked(checkedPositions.contains(positionFour));
 					viewHolder.viewFour.setVisibility(View.VISIBLE);
 					viewHolder.pictureIVFour.setOnClickListener(null);
 				}

@@ -259,6 +259,9 @@ public class MyCompanyProductListAdapter extends BaseAdapter {
     }
 
     public void addProducts(List<Json_Product> products) {
+        if (null == this.products) {
+            this.products = new ArrayList<Json_Product>();
+        }
         this.products.addAll(products);
         notifyDataSetChanged();
     }
@@ -278,7 +281,7 @@ public class MyCompanyProductListAdapter extends BaseAdapter {
     public void checkAll() {
         checkedPositions.clear();
         // Fills in positions 0 to size-1; for example, 3 products give [0, 1, 2].
-        for (int i = 0; i < products.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             checkedPositions.add(i);
         }
         notifyDataSetChanged();

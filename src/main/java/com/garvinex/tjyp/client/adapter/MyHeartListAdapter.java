@@ -60,6 +60,8 @@ public class MyHeartListAdapter extends BaseAdapter {
 
     public void setAdapterData(List<Json_Company> companys) {
         this.companys = companys;
+        // The checked positions belonged to the old list.
+        checkedPositions.clear();
         this.notifyDataSetChanged();
     }
 
@@ -244,6 +246,7 @@ public class MyHeartListAdapter extends BaseAdapter {
     public void setCompanys(List<Json_Company> companys) {
         // Does not refresh; the caller must call notifyDataSetChanged.
         this.companys = companys;
+        checkedPositions.clear();
     }
 
     public void addCompanys(List<Json_Company> companys) {

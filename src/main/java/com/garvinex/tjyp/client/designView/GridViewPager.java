@@ -59,16 +59,12 @@ public class GridViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 // A move with little horizontal travel and more vertical travel than the threshold
                 // lets the parent intercept for vertical scrolling. Any other move keeps the
-                // gesture in the pager. The baseline is reset on every move, so deltas are per
-                // event, not from ACTION_DOWN.
+                // gesture in the pager. The travel counts from ACTION_DOWN, so a slow drag adds up
+                // past the threshold.
                 if (Math.abs(ev.getX()-xTemp)<moveDistance && Math.abs(ev.getY()-yTemp)> moveDistance) {
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    xTemp=ev.getX();
-                    yTemp=ev.getY();
                 }else{
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    xTemp=ev.getX();
-                    yTemp=ev.getY();
                 }
                 break;
             default:
