@@ -164,6 +164,7 @@ public class MyApp extends LitePalApplication {
                                 R.id.notification_small_icon,
                                 getSmallIconId(context, msg));
                         builder.setContent(myNotificationView);
+                        builder.setSmallIcon(getSmallIconId(context, msg));
 
                         // Tapping the notification dismisses it.
                         builder.setAutoCancel(true);

@@ -33,9 +33,11 @@ import android.widget.TextView;
 import com.garvinex.tjyp.client.activity.*;
 import com.garvinex.tjyp.client.http.TJYPApi;
 import com.garvinex.tjyp.client.manager.CacheManager;
+import com.garvinex.tjyp.client.model.Json_Pictures;
 import com.garvinex.tjyp.sharemodule.ShareActivity;
 import com.garvinex.tjyp.sharemodule.model.JsonShareItem;
 import com.garvinex.tjyp.sharemodule.model.ShareContent;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -478,6 +480,31 @@ public class CompanyManagementJobsTest extends AppTestCase {
         shows("登录已失效,请重新登录", () -> String.valueOf(toast()));
         assertFalse(editor.isFinishing());
         assertEquals(2, Servers.companyData(ID).getAsJsonArray("news").size());
+    }
+
+    @Test
+    public void editWithANewImageReportsOnlyTheFailedUpload() throws Exception {
+        MainActivity main = login("jinweixuan", "123456");
+        Activity products = open(main, R.id.companyProductsLY);
+        row(list(products, 3), 1).findViewById(R.id.productLY).performClick();
+        Activity product = follow(products);
+        pickFromGallery(product, R.id.productIV);
+        Activity picture = launch(MyCompanyPictureEditActivity.class, new Intent(app, MyCompanyPictureEditActivity.class).putExtra(
+                MyCompanyPictureEditActivity.PICTURE, new Gson().fromJson(item("pictures", "medianame", "大堂"), Json_Pictures.class)));
+        takePhoto(picture, R.id.picturetIV);
+        Servers.stop(); // the network drops before the new images go up
+        try {
+            for (Activity editor : new Activity[] {product, picture}) {
+                ShadowToast.reset();
+                click(editor, R.id.submitTV);
+                waitFor("the failure toast", () -> toast() != null);
+                settle(500);
+                assertEquals(editor.getLocalClassName(), 1, ShadowToast.shownToastCount());
+                assertFalse(editor.isFinishing());
+            }
+        } finally {
+            Servers.start();
+        }
     }
 
     // ------------------------------------------------------------------ the user's steps

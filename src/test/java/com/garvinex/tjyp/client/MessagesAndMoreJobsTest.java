@@ -85,6 +85,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
         assertTrue(box.get(0).getMsgreachtime() != null);
         Notification n = notifications().get(0);
         assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
+        assertTrue(n.getSmallIcon() != null);
         View shown = n.contentView.apply(app, new FrameLayout(app));
         assertEquals("新店开业", text(shown, R.id.notification_title));
         assertEquals("内容m1", text(shown, R.id.notification_text));

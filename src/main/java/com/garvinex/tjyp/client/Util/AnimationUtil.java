@@ -72,7 +72,7 @@ public class AnimationUtil {
         Animation inFromRight = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
-                Animation.RELATIVE_TO_PARENT, -0.0f,
+                Animation.RELATIVE_TO_PARENT, -1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
         inFromRight.setDuration(time);
         inFromRight.setInterpolator(new AccelerateInterpolator());
@@ -91,7 +91,7 @@ public class AnimationUtil {
     }
 
     public static Animation disappearInTime(int time) {
-        AlphaAnimation animation = new AlphaAnimation(255, 0);
+        AlphaAnimation animation = new AlphaAnimation(1, 0);
         animation.setDuration(time);
         return animation;
     }

@@ -229,8 +229,13 @@ public class TJYPApi {
                     TJYPRequest<Json_ConfiguredModule> request = new TJYPRequest<Json_ConfiguredModule>(Request.Method.GET, uri, paramsMap, Json_ConfiguredModule.class,
                             cachelistener, errorListener);
                     RequestManager.getRequestQueue().add(request);
-                } catch (Exception e) {
-
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            errorListener.onErrorResponse(new ParseError(e));
+                        }
+                    });
                 }
             }
         }.start();
@@ -1189,6 +1194,7 @@ public class TJYPApi {
                         jsonPictures.setPath(jsonPicture.getPath());
                     } else {
                         handler.sendEmptyMessage(0);
+                        return;
                     }
                 } else {
                     jsonPictures.setPath("");
@@ -1245,6 +1251,7 @@ public class TJYPApi {
                         jsonProduct.setImage(jsonPicture.getPath());
                     } else {
                         handler.sendEmptyMessage(0);
+                        return;
                     }
                 } else {
                     jsonProduct.setImage("");
@@ -1299,14 +1306,21 @@ public class TJYPApi {
 
         if (file.length() > 250 * 1024) {
 
+            FileOutputStream out = null;
             try {
                 Bitmap bitmap = Util.loadBitmap(imagepath, 400, 400);
-                FileOutputStream out = new FileOutputStream(output);
+                out = new FileOutputStream(output);
                 if (bitmap.compress(CompressFormat.JPEG, 100, out)) {
                     out.flush();
                 }
                 out.close();// 记得关闭
             } catch (Exception e) {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 Util.Toast(MyApp.getInstance(), "上传失败");
                 return null;
             }
@@ -2515,6 +2529,8 @@ public class TJYPApi {
                             pic = new Gson().fromJson(
                                     msg.obj.toString(), Json_Pictures.class);
                         } catch (Exception e) {
+                            errorListener.onErrorResponse(new ParseError(e));
+                            break;
                         }
                         listener.onResponse(pic);
                         break;
@@ -2535,14 +2551,21 @@ public class TJYPApi {
 
                 if (file.length() > 250 * 1024) {
 
+                    FileOutputStream out = null;
                     try {
                         Bitmap bitmap = Util.loadBitmap(imagepath, 400, 400);
-                        FileOutputStream out = new FileOutputStream(output);
+                        out = new FileOutputStream(output);
                         if (bitmap.compress(CompressFormat.JPEG, 100, out)) {
                             out.flush();
                         }
                         out.close();
                     } catch (Exception e) {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
                         Util.Toast(MyApp.getInstance(), "上传失败");
                     }
                 } else {

@@ -42,9 +42,8 @@ public class TJYPRequestOfArray<T extends List<?>> extends Request<T>{
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		Response<T> result;
 		try {
-			// Unlike TJYPRequest, the header charset is used as is, so a reply without one is
-			// decoded as ISO-8859-1.
-			String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			// A reply whose header names no charset is decoded as UTF-8.
+			String parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 			// The cast is unchecked. type must describe T, or a mismatch surfaces only inside the
 			// listener.
 			T object = (T)mGson.fromJson(parsed, type);

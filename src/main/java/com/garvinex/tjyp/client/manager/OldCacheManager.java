@@ -6,7 +6,7 @@ public class OldCacheManager {
 	public static final int COMPANY_LOGIN = 0;
 	public static final int PERSON_LOGIN = 1;
 	
-	public void getDefaultLoginData(Context context) {
+	public String[] getDefaultLoginData(Context context) {
 		//0为companylogin 1为personlogin
 		String[] sourceStrArray = new String[4];
 		// readInt returns 0 when the key is absent, so a missing setting takes the company branch.
@@ -23,5 +23,6 @@ public class OldCacheManager {
 			sourceStrArray[2] = Integer.toString(isAutoLogin);
 		}
 		sourceStrArray[3] = Integer.toString(defaultLoginAccount);
+		return sourceStrArray;
 	}
 }

@@ -354,7 +354,7 @@ public class Json_Company extends Json_Result implements Parcelable {
 	}
 
 	public long getId() {
-		return (int) companyid;
+		return companyid;
 	}
 
 	public void setId(long id) {
