@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -457,6 +460,40 @@ public class CompanyAccountJobsTest extends AppTestCase {
         upload(edit);
         assertNotEquals(oldLogo, stored("logo"));
         assertTrue(stored("logo").endsWith(".jpg"));
+    }
+
+    @Test
+    public void aPictureFromTheSdCardDoesNotBringBackTheEarlierPick() throws Exception {
+        Activity edit = openGrid(dashboard(), "企业形象");
+        IntentForResult asked = pick(edit, 0);
+        File chosen = new File(edit.getExternalFilesDir(null), "chosen.png");
+        write(picture(Color.RED, 600), chosen);
+        shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        waitFor("the picture saved", () -> edit.findViewById(R.id.title_right_tv).getVisibility() == View.VISIBLE);
+
+        String docs = "com.android.externalstorage.documents"; // the host's storage picker
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = docs;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        asked = pick(edit, 0);
+        shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(docs, "1A2B-3C4D:DCIM/card.png")));
+        // The card is not the primary volume, whose paths alone are worked out; the red pick must not come back as its picture.
+        assertFalse(near(middle((ImageView) edit.findViewById(R.id.image)), Color.RED));
+    }
+
+    @Test
+    public void aCameraPictureArrivesAfterTheScreenWasRecreated() throws Exception {
+        dashboard();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<MyCompanyImageActivity> edit = Robolectric.buildActivity(MyCompanyImageActivity.class).setup();
+        IntentForResult asked = pick(edit.get(), 1);
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(picture(Color.BLUE, 800), new File(output.getPath()));
+        edit.recreate(); // the system freed the screen while the camera was in front
+        shadowOf(edit.get()).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertEquals(output, shadowOf(edit.get()).getNextStartedActivityForResult().intent.getData());
     }
 
     // ------------------------------------------------------------------ 49 map position

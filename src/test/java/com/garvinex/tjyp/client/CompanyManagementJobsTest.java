@@ -219,9 +219,15 @@ public class CompanyManagementJobsTest extends AppTestCase {
         editor = follow(jobs);
         assertEquals("2", text(editor, R.id.et_number));
         type(editor, R.id.et_number, "4");
+        Activity cities = open(editor, R.id.tv_city);
+        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
+        waitFor("cities", () -> texts(cityList).contains("苏州"));
+        BrowseJobsTest.tapRow(cityList, "苏州");
+        returnTo(editor, cities);
         click(editor, R.id.submitTV);
         returnTo(jobs, editor);
         waitFor("saved", () -> item("jobs", "name", "热菜厨师").get("number").getAsInt() == 4);
+        assertEquals("苏州", item("jobs", "name", "热菜厨师").get("city").getAsString());
         assertEquals(3, rows(lv));
 
         click(jobs, R.id.title_right_tv); // 编辑

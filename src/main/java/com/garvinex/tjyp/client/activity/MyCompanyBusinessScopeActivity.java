@@ -106,6 +106,9 @@ public class MyCompanyBusinessScopeActivity extends BaseActivity implements View
 			return;
         }
 
+		// The shared company takes the text now, as the request sends the whole company; it gets
+		// the old text back unless the server saves it.
+		final String savedScope = jsonCompany.getProduct();
 		jsonCompany.setProduct(scope);
 
         showLoadingDialog();
@@ -114,6 +117,9 @@ public class MyCompanyBusinessScopeActivity extends BaseActivity implements View
             public void onResponse(Json_Result json_result) {
 
                 dismissLoadingDialog();
+                if(json_result==null||!"true".equals(json_result.getSuccess())){
+                    jsonCompany.setProduct(savedScope);
+                }
                 if(json_result!=null){
                     Util.Toast(MyApp.getContext(), json_result.getMessage());
                     if("true".equals(json_result.getSuccess())){
@@ -127,6 +133,7 @@ public class MyCompanyBusinessScopeActivity extends BaseActivity implements View
             public void onErrorResponse(VolleyError volleyError) {
 
                 dismissLoadingDialog();
+                jsonCompany.setProduct(savedScope);
                 if(volleyError instanceof NetworkError){
                     Util.Toast(MyApp.getInstance(), "网络异常");
                 }else{

@@ -65,6 +65,10 @@ public class MyCompanyImageActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this screen; its output path comes back with the saved state.
+        if(savedInstanceState != null){
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
 
         setContentView(R.layout.activity_my_company_image);
 
@@ -123,6 +127,12 @@ public class MyCompanyImageActivity extends BaseActivity implements View.OnClick
         } else {
             image.setImageResource(R.drawable.yuanshi);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
     }
 
     protected void showPhotoPickDialog(){
@@ -190,6 +200,8 @@ public class MyCompanyImageActivity extends BaseActivity implements View.OnClick
                 break;
                 case PHOTO_PICKED:{
                     if(data == null)return;
+                    // A pick whose path can't be worked out below leaves it null, not the last pick's.
+                    imageFilePath = null;
                     try {
                         Uri uri = data.getData();
                         boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
@@ -261,13 +273,13 @@ public class MyCompanyImageActivity extends BaseActivity implements View.OnClick
                         int w = options.outWidth;
                         int h = options.outHeight;
                         int sampleSize = 1;
-                        // Each pass halves both sides and raises the sample size by one, stopping
-                        // once either half would fall below 400. For example, 1600x1200 becomes
-                        // 800x600 with sample size 2, then stops because 300 < 400.
+                        // Each pass halves both sides and doubles the sample size, stopping once
+                        // either half would fall below 400. For example, 1600x1200 becomes 800x600
+                        // with sample size 2, then stops because 300 < 400.
                         while(w / 2 >= WIDTH && h / 2 >= HEIGHT){
                             w /= 2;
                             h /= 2;
-                            sampleSize++;
+                            sampleSize *= 2;
                         }
                         options.inSampleSize = sampleSize;
                         bitMap = BitmapFactory.decodeFile(imageFilePath,options);

@@ -97,15 +97,16 @@ public class MyCompanyInfoEditActivity extends BaseActivity implements View.OnCl
 
 
     private void showInfo(){
-        et_ep_name.setText("" + jsonCompany.getCompanyName());
-        et_ep_tele.setText("" + jsonCompany.getTelephone());
+        // An unset (null) field shows empty.
+        et_ep_name.setText(jsonCompany.getCompanyName());
+        et_ep_tele.setText(jsonCompany.getTelephone());
         et_ep_addr.setText("" + jsonCompany.getOriginAddress());
-        tx_ep_sort.setText("" + jsonCompany.getypCateName());
-        tx_ep_city.setText("" + jsonCompany.getCity());
-        et_contact.setText("" + jsonCompany.getContactPeople());
-        et_tele.setText("" + jsonCompany.getContactphone());
-        et_mobile.setText("" + jsonCompany.getMobile());
-        et_mail.setText("" + jsonCompany.getEMail());
+        tx_ep_sort.setText(jsonCompany.getypCateName());
+        tx_ep_city.setText(jsonCompany.getCity());
+        et_contact.setText(jsonCompany.getContactPeople());
+        et_tele.setText(jsonCompany.getContactphone());
+        et_mobile.setText(jsonCompany.getMobile());
+        et_mail.setText(jsonCompany.getEMail());
         // Website is preferred. websiteurl is used only when website is empty, and if both are
         // empty the field keeps its layout default.
         if(!TextUtils.isEmpty(jsonCompany.getWebsite())){

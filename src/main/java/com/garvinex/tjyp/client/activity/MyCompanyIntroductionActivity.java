@@ -94,8 +94,9 @@ public class MyCompanyIntroductionActivity extends BaseActivity implements
 		} else if (introstr.length() > 1000) {
 			Util.Toast(MyApp.getInstance(), "长度不能大于1000个字符");
 		} else {
-			// The edited text goes into the company object before the request is sent, so it stays
-			// there even when the server rejects it or the request fails.
+			// The edited text goes into the company object before the request is sent; it gets the
+			// old text back when the server rejects it or the request fails.
+			final String savedInfo = jsonCompany.getInfo();
 			jsonCompany.setInfo(introstr);
 			showLoadingDialog();
 			TJYPApi.getInstance().updateCompanyInfo(jsonAccount, jsonCompany,
@@ -103,6 +104,9 @@ public class MyCompanyIntroductionActivity extends BaseActivity implements
 						@Override
 						public void onResponse(Json_Result response) {
 							dismissLoadingDialog();
+							if (response == null || !"true".equals(response.getSuccess())) {
+								jsonCompany.setInfo(savedInfo);
+							}
 							if (response != null) {
 								Util.Toast(MyApp.getContext(),
 										response.getMessage());
@@ -119,6 +123,7 @@ public class MyCompanyIntroductionActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissLoadingDialog();
+							jsonCompany.setInfo(savedInfo);
 							if (error instanceof NetworkError) {
 								Util.Toast(MyApp.getInstance(), "网络异常");
 							} else {

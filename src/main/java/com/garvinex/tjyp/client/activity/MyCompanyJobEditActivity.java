@@ -179,6 +179,11 @@ public class MyCompanyJobEditActivity extends BaseActivity implements View.OnCli
 					cityname = b.getString("cityname");
 
 					mTvCity.setText(cityname);
+					// An existing job takes the picked city too; a new one gets it in submit.
+					if (currentJsonJob != null) {
+						currentJsonJob.setCity(cityname);
+						currentJsonJob.setCityid((int) cityline);
+					}
 					break;
 
 				default:
@@ -219,7 +224,7 @@ public class MyCompanyJobEditActivity extends BaseActivity implements View.OnCli
 
 	private void submit() {
 		// City and city id are set on every tap for a job added here, so it goes out with the city
-		// shown; an existing job keeps the city it arrived with.
+		// shown; an existing job keeps the city it arrived with unless one was picked from the list.
 		if (currentJsonJob == null) {
 			currentJsonJob = new Json_Job();
 		}

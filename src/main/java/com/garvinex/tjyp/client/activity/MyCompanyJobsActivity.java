@@ -359,10 +359,10 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } else {
                                     // With ismIsFooterReady() true, the last position is compared
-                                    // with the full count, otherwise with count - 1. Both checks
-                                    // mean the last row is on screen.
+                                    // with the row count (the footer's position), otherwise with
+                                    // count - 1. Both checks mean the last row is on screen.
                                     if (autoRefreshListView.ismIsFooterReady()) {
-                                        if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+                                        if (autoRefreshListView.getLastVisiblePosition() == myCompanyJobListAdapter.getCount()) {
                                             autoListViewListener.loadData();
                                         }
                                     } else {// IsFooterReady == false
@@ -431,7 +431,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                 }
                             } else {
                                 if (autoRefreshListView.ismIsFooterReady()) {
-                                    if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+                                    if (autoRefreshListView.getLastVisiblePosition() == myCompanyJobListAdapter.getCount()) {
                                         autoListViewListener.loadData();
                                     }
                                 } else {// IsFooterReady == false

@@ -348,7 +348,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 								// the comparison index shifts by one. If the end is on screen, the
 								// next page is loaded to fill the gap.
 								if (autoRefreshListView.ismIsFooterReady()) {
-									if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+									if (autoRefreshListView.getLastVisiblePosition() == messageListAdapter.getCount()) {
 										autoListViewListener.loadData();
 									} 
 								} else {

@@ -114,6 +114,10 @@ public class MyCompanyPictureEditActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this screen; its output path comes back with the saved state.
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.activity_my_company_picture_edit);
         // Both the company and the account must be present. Finishing here without setResult gives
         // the caller RESULT_CANCELED, and the views are never bound.
@@ -299,6 +303,12 @@ public class MyCompanyPictureEditActivity extends BaseActivity implements View.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
+    }
+
+    @Override
     public void doTakePhoto() {
         super.doTakePhoto();
         // Without external storage there is nowhere for the camera to write its output, so only a
@@ -451,10 +461,10 @@ public class MyCompanyPictureEditActivity extends BaseActivity implements View.O
                             int scale = 1;
                             int bitmapWidth = opts.outWidth;
                             int bitmapHeight = opts.outHeight;
-                            // Each pass halves both sides and adds one to scale. It stops once
+                            // Each pass halves both sides and doubles scale. It stops once
                             // either half would drop below WIDTH or HEIGHT. Example: 1600x1200
-                            // becomes 800x600 (scale 2), then 400x300 (scale 3), then stops
-                            // because 300/2 = 150 < 200, so scale is 3. Any image under 400 on
+                            // becomes 800x600 (scale 2), then 400x300 (scale 4), then stops
+                            // because 300/2 = 150 < 200, so scale is 4. Any image under 400 on
                             // either side keeps scale 1, as does one whose bounds could not be
                             // read (outWidth is -1).
                             while (true) {
@@ -462,7 +472,7 @@ public class MyCompanyPictureEditActivity extends BaseActivity implements View.O
                                     break;
                                 bitmapWidth /= 2;
                                 bitmapHeight /= 2;
-                                scale++;
+                                scale *= 2;
                             }
                             opts.inSampleSize = scale; // 设置缩放比例
                             // 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false哦

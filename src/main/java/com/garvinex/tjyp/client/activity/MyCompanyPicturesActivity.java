@@ -352,7 +352,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                     // page is requested here instead of waiting for the list to
                                     // ask.
                                     if (autoRefreshListView.ismIsFooterReady()) {
-                                        if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+                                        if (autoRefreshListView.getLastVisiblePosition() == myCompanyPicturesListAdapter.getCount()) {
                                             autoListViewListener.loadData();
                                         }
                                     } else {
@@ -420,7 +420,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                 }
                             } else {
                                 if (autoRefreshListView.ismIsFooterReady()) {
-                                    if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+                                    if (autoRefreshListView.getLastVisiblePosition() == myCompanyPicturesListAdapter.getCount()) {
                                         autoListViewListener.loadData();
                                     }
                                 } else {

@@ -92,6 +92,10 @@ public class MyCompanyProductEditActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this screen; its output path comes back with the saved state.
+        if (savedInstanceState != null) {
+            cameraSavePath = savedInstanceState.getString("cameraSavePath");
+        }
         setContentView(R.layout.activity_my_company_product_edit);
         // Both the company and the account must be present; otherwise the screen closes with
         // RESULT_CANCELED.
@@ -246,6 +250,12 @@ public class MyCompanyProductEditActivity extends BaseActivity implements View.O
         localIntent.setAction("android.intent.action.GET_CONTENT");
         Intent localIntent2 = Intent.createChooser(localIntent, "选择图片");
         startActivityForResult(localIntent2, PHOTO_PICKED);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraSavePath", cameraSavePath);
     }
 
     @Override

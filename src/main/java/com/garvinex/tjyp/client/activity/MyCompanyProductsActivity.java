@@ -340,7 +340,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                         // one past the last item, hence count instead of count -
                                         // 1.
                                         if (autoRefreshListView.ismIsFooterReady()) {
-                                            if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+                                            if (autoRefreshListView.getLastVisiblePosition() == myCompanyProductListAdapter.getCount()) {
                                                 autoListViewListener.loadData();
                                             }
                                         } else {
@@ -440,7 +440,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                         }
                                     } else {
                                         if (autoRefreshListView.ismIsFooterReady()) {
-                                            if (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount()) {
+                                            if (autoRefreshListView.getLastVisiblePosition() == myCompanyProductListAdapter.getCount()) {
                                                 autoListViewListener.loadData();
                                             }
                                         } else {
