@@ -51,9 +51,18 @@ public class BrowseJobsTest extends AppTestCase {
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.subSortGridView);
         waitFor("first category's sub-categories", () -> texts(grid).contains("面馆 小吃"));
         assertEquals(3, sorts.getAdapter().getCount());
+        View noData = ((View) grid.getParent()).findViewById(R.id.noDataLayout);
+        Servers.stop();
+        try {
+            tapRow(sorts, "汽车");
+            waitFor("the failure", noData::isShown);
+        } finally {
+            Servers.start();
+        }
 
         tapRow(sorts, "汽车");
         waitFor("sub-categories of the tapped one", () -> texts(grid).contains("驾校 培训"));
+        assertFalse(noData.isShown());
         tapRow(grid, "汽车 维修");
         Activity list = follow(main);
         waitFor("companies", () -> names(list).size() > 0);

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,6 +39,7 @@ import com.garvinex.tjyp.client.activity.MyCompanyInfoEditActivity;
 import com.garvinex.tjyp.client.activity.MyCompanyIntroductionActivity;
 import com.garvinex.tjyp.client.fragment.MyCompanyFragment;
 import com.garvinex.tjyp.client.fragment.main.LoginFragment;
+import com.garvinex.tjyp.client.http.RequestManager;
 import com.garvinex.tjyp.client.manager.CacheManager;
 
 import java.io.File;
@@ -268,6 +270,37 @@ public class CompanyAccountJobsTest extends AppTestCase {
         waitFor("the refusal", () -> toast() != null);
         assertEquals("登录已失效,请重新登录", toast());
         assertEquals("津味轩酒楼", text(d, R.id.companyName));
+    }
+
+    @Test
+    public void dashboardRefreshFailingAfterLeavingStillSaysWhy() {
+        View d = dashboard();
+        Servers.stop();
+        try {
+            d.findViewById(R.id.refreshTV).performClick();
+            mainController.pause().stop().destroy();
+            waitFor("the failure", () -> "网络异常".equals(toast()));
+        } finally {
+            Servers.start();
+        }
+    }
+
+    @Test
+    public void autoLoginFailingAfterLeavingTheRestoredDashboardEndsQuietly() {
+        dashboard();
+        Bundle saved = new Bundle();
+        mainController.pause().saveInstanceState(saved).stop().destroy();
+        app.setJsonAccount(null); // Android ended the app; it comes back offline
+        app.setJson_newCompany(null);
+        Servers.stop();
+        try {
+            RequestManager.getRequestQueue().stop(); // a slow network: nothing answers yet
+            Robolectric.buildActivity(MainActivity.class).setup(saved).pause().stop().destroy();
+            RequestManager.getRequestQueue().start();
+            settle(1000);
+        } finally {
+            Servers.start();
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.garvinex.tjyp.client.activity.PushMsgActivity;
 import com.garvinex.tjyp.client.activity.WebActivity;
 import com.garvinex.tjyp.client.config.AppConfig;
 import com.garvinex.tjyp.client.download.UpdateDownloadService;
+import com.garvinex.tjyp.client.http.RequestManager;
 import com.garvinex.tjyp.client.http.TJYPApi;
 import com.garvinex.tjyp.client.manager.CacheManager;
 import com.garvinex.tjyp.client.manager.LitePalManager;
@@ -248,6 +249,19 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
         tapMore(main, "检查更新");
         waitFor("up to date", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(main).getNextStartedService() == null);
+    }
+
+    @Test
+    public void updateAnswerAfterLeavingTheScreenShowsNothing() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.rdmore);
+        settle(1000);
+        RequestManager.getRequestQueue().stop(); // a slow network: nothing answers yet
+        tapMore(screen.get(), "检查更新");
+        screen.pause().stop().destroy();
+        RequestManager.getRequestQueue().start();
+        settle(1000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.garvinex.tjyp.client.activity.MainActivity;
 import com.garvinex.tjyp.client.activity.MyHeartActivity;
 import com.garvinex.tjyp.client.activity.MyHistoryActivity;
 import com.garvinex.tjyp.client.activity.MyPersonChangePWDWithCodeActivity;
+import com.garvinex.tjyp.client.http.RequestManager;
 import com.garvinex.tjyp.client.http.TJYPApi;
 import com.garvinex.tjyp.client.manager.CacheManager;
 import com.garvinex.tjyp.client.model.JsonLoginAccount;
@@ -32,6 +34,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,6 +95,24 @@ public class PersonAccountJobsTest extends AppTestCase {
         myTab();
         waitForProfile(ME);
         assertEquals("小王", text(main, R.id.person_nickname_et));
+    }
+
+    @Test
+    public void refusedAutoLoginAfterLeavingTheRestoredProfileEndsQuietly() {
+        Activity reg = registerScreen();
+        fillRegister(reg, NEW, "pass99", "pass99", requestCode(reg, NEW));
+        click(reg, R.id.register_button);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        waitForProfile(NEW);
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        nextStart(); // Android ended the app, and the new account is gone from the server
+        Servers.reset();
+        RequestManager.getRequestQueue().stop(); // a slow network: nothing answers yet
+        Robolectric.buildActivity(MainActivity.class).setup(saved).pause().stop().destroy();
+        RequestManager.getRequestQueue().start();
+        settle(1000);
     }
 
     @Test

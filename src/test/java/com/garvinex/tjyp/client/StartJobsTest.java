@@ -170,6 +170,14 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
+    public void leavingBeforeTheHomeAnswersArriveEndsQuietly() {
+        RequestManager.getRequestQueue().stop(); // a slow network: nothing answers yet
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        RequestManager.getRequestQueue().start();
+        settle(1500); // the home page's answers come after the screen is gone
+    }
+
+    @Test
     public void job5_homeTileOpensCompanyListOrWebPage() {
         MainActivity main = home();
         StartScreens.tapText(main.getWindow().getDecorView(), "餐饮美食");

@@ -120,13 +120,15 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
                     }
                     // Uses the same category, city and page fields as getData, so both paths share
                     // pageindex and isEnd.
+                    final long askedCateid = cateid, askedCityid = cityid;
                     TJYPApi.getInstance().getSortCompanyList("", cateid, cityid, pageindex, PAGESIZE, new Response.Listener<Json_SearchModel>() {
                         @Override
                         public void onResponse(Json_SearchModel json_searchModel) {
                             autoRefreshListView.setState(0);
                             // A null model leaves pageindex unchanged, so the next call asks for
-                            // the same page again.
-                            if (json_searchModel != null) {
+                            // the same page again. A page of a category or city left since is
+                            // dropped.
+                            if (json_searchModel != null && askedCateid == cateid && askedCityid == cityid) {
                                 List<Json_Company> companys = json_searchModel.getListCompany();
                                 for (Json_Company cm : companys) {
                                     cm.setLine(cityid);

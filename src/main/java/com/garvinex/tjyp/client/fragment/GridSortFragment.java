@@ -118,8 +118,7 @@ public class GridSortFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * The retry path. It sends the same request as getSortList but shows the loading dialog and
-     * hides the no-data layout on success.
+     * The retry path. It sends the same request as getSortList but shows the loading dialog.
      */
     private void reGetSortList() {
         // The adapter stays null until the first non-empty response.
@@ -168,8 +167,9 @@ public class GridSortFragment extends BaseFragment implements AdapterView.OnItem
             TJYPApi.getInstance().getSortList(sortid, cityid,  new Response.Listener<List<Json_Sort>>() {
                 @Override
                 public void onResponse(List<Json_Sort> json_sorts) {
-                    // On success this path does not change the no-data layout's visibility.
+                    // On success this path hides the no-data layout an earlier failure showed.
                     if (json_sorts != null&&json_sorts.size()>0) {
+                    noDataLayout.setVisibility(View.GONE);
                     sortGridListAdapter = new SortGridListAdapter(activity,json_sorts);
                     subSortGridView.setAdapter(sortGridListAdapter);
                     subSortGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -295,7 +295,8 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 										showMyCompanyInfo(json_newCompany);
 									} else {
 										if (!TextUtils.isEmpty(json_newCompany
-												.getMessage())) {
+												.getMessage())
+												&& onMyCompanyFragmentListener != null) {
 											onMyCompanyFragmentListener
 													.onMyCompanyFragmentLogout();
 										}
@@ -305,8 +306,10 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 								@Override
 								public void onErrorResponse(
 										VolleyError volleyError) {
-									onMyCompanyFragmentListener
-											.onMyCompanyFragmentLogout();
+									if (onMyCompanyFragmentListener != null) {
+										onMyCompanyFragmentListener
+												.onMyCompanyFragmentLogout();
+									}
 								}
 							});
 
@@ -328,7 +331,8 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 		Log.d(TAG, "#####activity:" + activity);
 		try {
 			// If the host activity does not implement OnMyCompanyFragmentListener, the listener
-			// stays null. Every logout path then fails with a NullPointerException.
+			// stays null. Every logout path but the auto-login answers then fails with a
+			// NullPointerException.
 			onMyCompanyFragmentListener = (OnMyCompanyFragmentListener) activity;
 			Log.d(TAG,
 					"#####onMyCompanyFragmentListener:"
@@ -367,7 +371,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 	public void onDetach() {
 		super.onDetach();
 		// Drops the activity references on detach. Callbacks arriving later see null listener and
-		// activity.
+		// activity, and leave the page alone.
 		onMyCompanyFragmentListener = null;
 		activity = null;
 		Log.d(TAG, "#####onDetach/onMyCompanyFragmentListener:"
@@ -443,7 +447,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 					public void onErrorResponse(VolleyError volleyError) {
 						dismissLoadingDialog();
 						if (volleyError instanceof NetworkError) {
-							Util.Toast(MyApp.getInstance(),getString(R.string.network_error));
+							Util.Toast(MyApp.getInstance(),MyApp.getInstance().getString(R.string.network_error));
 						} else {
 							Util.Toast(MyApp.getInstance(),"刷新失败");
 						}
@@ -453,9 +457,12 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 
 	/**
 	 * Redraws the header, then issues two more requests for the visit total and the item counts.
-	 * Each call repeats all three requests.
+	 * Each call repeats all three requests. Does nothing once the fragment is detached.
 	 */
 	private void showCompanyInfo(final Json_Company jsonCompany) {
+		if (activity == null) {
+			return;
+		}
 		companyName.setText(jsonCompany.getCompanyName());
 		netAddress.setText(TextUtils.isEmpty(jsonCompany.getWebsiteurl()) ? ""
 				: jsonCompany.getWebsiteurl());

@@ -176,8 +176,10 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
                                     } else {
                                         // A reply carrying both success and message counts as a
                                         // failed login, so the host is told to log out. Any other
-                                        // reply without a session is ignored.
-                                        if (json_account_person.getSuccess() != null && json_account_person.getMessage() != null) {
+                                        // reply without a session, or one that comes after the
+                                        // fragment was detached, is ignored.
+                                        if (json_account_person.getSuccess() != null && json_account_person.getMessage() != null
+                                                && onMyPersonFragmentListener != null) {
 
                                             onMyPersonFragmentListener.onMyPersonFragmentLogout();
 

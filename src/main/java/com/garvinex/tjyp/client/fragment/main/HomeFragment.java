@@ -195,7 +195,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Sends two independent requests, so their responses can arrive in either order. Only the
      * module request closes the loading dialog. Errors from the company request are ignored, so
-     * the recommend section is not updated when that request fails.
+     * the recommend section is not updated when that request fails. Answers that come after the
+     * fragment was detached are not shown.
      */
     private void doGetHomeData() {
 
@@ -213,7 +214,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onResponse(Json_ConfiguredModule json_ConfiguredModule) {
                 //加入到首页
 
-                showResourcesData(json_ConfiguredModule);
+                if (activity != null) {
+                    showResourcesData(json_ConfiguredModule);
+                }
                 dismissLoadingDialog();
             }
         }, new Response.ErrorListener() {
@@ -233,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TJYPApi.getInstance().getHomeCompany(cityLine, new Response.Listener<List<Json_Company>>() {
             @Override
             public void onResponse(List<Json_Company> companies) {
-                if (companies != null) {
+                if (companies != null && activity != null) {
                     //最多保留10个，不足10个时保持偶数个
                     int count = companies.size();
                     if (count > 10) {
@@ -586,7 +589,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onDetach() {
         super.onDetach();
         onHomeFragmentListener = null;
-        // Clears the activity reference. Callbacks that arrive after this see a null activity.
+        // Clears the activity reference. Callbacks that arrive after this see a null activity and
+        // show nothing.
         this.activity = null;
     }
 
@@ -664,10 +668,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case QEQUEST_SWITCH_CITY:
                 Log.d(TAG, "QEQUEST_SWITCH_CITY");
                 // The extras are read with the CITYLINE and CITYNAME keys, so the returning
-                // activity must use the same key strings.
+                // activity must use the same key strings. The id comes from the app, where the
+                // city list stored the pick.
                 Bundle bundle = data.getExtras();
                 cityLine = bundle.getLong(CITYLINE);
                 cityname = bundle.getString(CITYNAME);
+                cityId = MyApp.getInstance().getSelectedCityId();
 
                 btn_select_area.setText(cityname);
                 // Posting defers the reload to a later turn of the main looper instead of running
@@ -699,6 +705,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TJYPApi.getInstance().getCompanyByUrl(qrCode, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object object) {
+                if (activity == null) {
+                    return;
+                }
                 // The city line defaults to 0 and is set to 440000 only when the scanned text
                 // contains that host. It is applied only to a company result.
                 long cityline = 0;
@@ -740,7 +749,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onErrorResponse(VolleyError error) {
                 // Only network errors are reported. Other failures are silent.
                 if (error instanceof NetworkError) {
-                    Util.Toast(MyApp.getInstance(), getString(R.string.network_error));
+                    Util.Toast(MyApp.getInstance(), MyApp.getInstance().getString(R.string.network_error));
                 }
             }
         });

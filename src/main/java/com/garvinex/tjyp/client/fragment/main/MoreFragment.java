@@ -127,6 +127,11 @@ public class MoreFragment extends BaseFragment {
 								@Override
 								public void onResponse(UpdateItem updateItem) {
 									dismissLoadingDialog();
+									// An answer that comes after the fragment was detached shows
+									// nothing.
+									if (getActivity() == null) {
+										return;
+									}
 									System.out.println("updateItem = " + updateItem);
 									// A null item or r of 0 or 1 shows "已是最新版本". Only r of 2 or 3
 									// offers the download. Any other r only closes the loading
@@ -158,7 +163,7 @@ public class MoreFragment extends BaseFragment {
 									// Connection failures get the network_error string. Every
 									// other Volley error gets a generic message.
 									if (error instanceof NetworkError) {
-										Util.Toast(MyApp.getInstance(), getString(R.string.network_error));
+										Util.Toast(MyApp.getInstance(), MyApp.getInstance().getString(R.string.network_error));
 									}else{
 										Util.Toast(MyApp.getInstance(), "获取更新失败");
 									}
@@ -233,7 +238,9 @@ public class MoreFragment extends BaseFragment {
 					@Override
 					public void onResponse(
 							Json_ConfiguredModule json_ConfiguredModule) {
-						showResourcesData(json_ConfiguredModule);
+						if (activity != null) {
+							showResourcesData(json_ConfiguredModule);
+						}
 						// The ad data is shown before the loading dialog is closed. On error the
 						// dialog is closed as well.
 						dismissLoadingDialog();

@@ -245,6 +245,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_contentsearch:
 		case R.id.title_search_tv1:
 			// 执行搜索
 			doSearch();

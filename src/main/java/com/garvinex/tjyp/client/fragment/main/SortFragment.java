@@ -152,12 +152,13 @@ public class SortFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Refetches only when the selected city id differs from the one last loaded. The same city
-     * does nothing.
+     * Refetches only when the selected city id differs from the one last loaded, with that city's
+     * name. The same city does nothing.
      */
     public void refreshData() {
         if (cityid != MyApp.getInstance().getSelectedCityline()) {
             cityid = MyApp.getInstance().getSelectedCityline();
+            cityname = MyApp.getInstance().getSelectedCityName();
             getData();
         }
     }
@@ -176,8 +177,9 @@ public class SortFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 @Override
                 public void onResponse(List<Json_Sort> json_sorts) {
-                    // A null or empty reply keeps the previous adapter and selection.
-                    if (json_sorts != null && json_sorts.size() > 0) {
+                    // A null or empty reply, or one after the fragment was detached, keeps the
+                    // previous adapter and selection.
+                    if (json_sorts != null && json_sorts.size() > 0 && getActivity() != null) {
                         sortListAdapter = new SortListAdapter(getActivity(), json_sorts);
                         sortListView.setAdapter(sortListAdapter);
                         sortListView.setOnItemClickListener(SortFragment.this);
