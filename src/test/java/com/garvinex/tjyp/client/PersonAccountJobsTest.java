@@ -321,8 +321,11 @@ public class PersonAccountJobsTest extends AppTestCase {
         TJYPApi.getInstance().personChangePWD(app.getJsonAccountPerson(), PW, "other55", listener(done), failOnError());
         waitFor("the change", () -> done.get() != null);
         nextStart();
+        int toasts = ShadowToast.shownToastCount();
         myTab();
-        waitFor("the refusal", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the login panel", () -> my(R.id.btLogin) != null);
+        settle(500); // the login panel's own first-open login is refused too
+        assertEquals("first-open auto-login is silent", toasts, ShadowToast.shownToastCount());
         assertNull(app.getJsonAccountPerson());
         assertNotNull(my(R.id.btLogin));
         assertEquals(ME, ((EditText) my(R.id.etLoginName)).getText().toString());

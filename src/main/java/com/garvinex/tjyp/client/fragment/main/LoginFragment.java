@@ -348,7 +348,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void onResponse(Json_Account_Person json_Account_Person) {
                                     isLoging = false;
-                                    firstOpen = false;
                                     if (firstOpen) {
 
                                     } else {
@@ -385,7 +384,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     isLoging = false;
-                                    firstOpen = false;
                                     if (firstOpen) {
 
                                     } else {
