@@ -229,11 +229,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
         editor = follow(jobs);
         assertEquals("2", text(editor, R.id.et_number));
         type(editor, R.id.et_number, "4");
-        Activity cities = open(editor, R.id.tv_city);
-        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
-        waitFor("cities", () -> texts(cityList).contains("苏州"));
-        BrowseJobsTest.tapRow(cityList, "苏州");
-        returnTo(editor, cities);
+        pickCity(editor, "苏州");
         click(editor, R.id.submitTV);
         returnTo(jobs, editor);
         waitFor("saved", () -> item("jobs", "name", "热菜厨师").get("number").getAsInt() == 4);
@@ -262,11 +258,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
         click(editor, R.id.submitTV);
         assertEquals("工作年限不能为空", toast());
 
-        Activity cities = open(editor, R.id.tv_city);
-        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
-        waitFor("cities", () -> texts(cityList).contains("苏州"));
-        BrowseJobsTest.tapRow(cityList, "苏州");
-        returnTo(editor, cities);
+        pickCity(editor, "苏州");
         type(editor, R.id.et_years, "2年以上");
         click(editor, R.id.submitTV);
         returnTo(jobs, editor);
@@ -522,6 +514,15 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     // ------------------------------------------------------------------ the user's steps
+
+    /** Picks a city from the job editor's city list and comes back to the editor. */
+    private void pickCity(Activity editor, String city) {
+        Activity cities = open(editor, R.id.tv_city);
+        ListView cityList = (ListView) cities.findViewById(R.id.cityListView);
+        waitFor("cities", () -> texts(cityList).contains(city));
+        BrowseJobsTest.tapRow(cityList, city);
+        returnTo(editor, cities);
+    }
 
     /** Starts the app, opens the "my" tab and logs in with the company radio. */
     MainActivity login(String name, String password) {
