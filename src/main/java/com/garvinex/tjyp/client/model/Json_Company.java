@@ -236,7 +236,7 @@ public class Json_Company extends Json_Result implements Parcelable {
 	}
 
 	/**
-	 * cateid is shared with setSortId and getCitateId.
+	 * cateid is shared with setSortId and getSortId.
 	 */
 	public String getCateid() {
 		return cateid;
@@ -337,16 +337,16 @@ public class Json_Company extends Json_Result implements Parcelable {
 		return icregisteredcapital;
 	}
 
-	public void setIcregisteredcapital(long id) {
-		icregisteredcapital = id;
+	public void setIcregisteredcapital(long registeredCapital) {
+		icregisteredcapital = registeredCapital;
 	}
 
 	public long getIcpaidcapital() {
 		return icpaidcapital;
 	}
 
-	public void setIcpaidcapital(long id) {
-		icpaidcapital = id;
+	public void setIcpaidcapital(long paidCapital) {
+		icpaidcapital = paidCapital;
 	}
 
 	public int getIccompanytype() {
@@ -365,8 +365,8 @@ public class Json_Company extends Json_Result implements Parcelable {
 		return state;
 	}
 
-	public void setState(int id) {
-		this.state = id;
+	public void setState(int state) {
+		this.state = state;
 	}
 
 	public String getCompanyName() {
@@ -552,8 +552,7 @@ public class Json_Company extends Json_Result implements Parcelable {
 	 */
 	public String[] getMapXY() {
 		if (!"".equals(mapx) && !"".equals(mapy)) {
-			String s[] = {mapx, mapy};
-			return s;
+			return new String[]{mapx, mapy};
 		} else {
 			return null;
 		}
@@ -651,15 +650,15 @@ public class Json_Company extends Json_Result implements Parcelable {
 		public Json_Company createFromParcel(Parcel source) {
 			// A new instance starts at defaults; only the seven parceled fields are filled in, in
 			// write order.
-			Json_Company astr_dest = new Json_Company();
-			astr_dest.setId(source.readLong());
-			astr_dest.setCompanyName(source.readString());
-			astr_dest.setAddress(source.readString());
-			astr_dest.setInfo(source.readString());
-			astr_dest.setLogo(source.readString());
-			astr_dest.setTelephone(source.readString());
-			astr_dest.setProduct(source.readString());
-			return astr_dest;
+			Json_Company company = new Json_Company();
+			company.setId(source.readLong());
+			company.setCompanyName(source.readString());
+			company.setAddress(source.readString());
+			company.setInfo(source.readString());
+			company.setLogo(source.readString());
+			company.setTelephone(source.readString());
+			company.setProduct(source.readString());
+			return company;
 		}
 
 		public Json_Company[] newArray(int size) {
@@ -687,7 +686,7 @@ public class Json_Company extends Json_Result implements Parcelable {
 		return this.cityid;
 	}
 
-	public String getCitateId() {
+	public String getSortId() {
 		return this.cateid;
 	}
 
