@@ -113,8 +113,8 @@ public class LifeWeatherModel {
 	public String getWeather(int position){
 		return weatherImages.get(position);
 	}
-	public void addTemp(String weather){
-		temps.add(weather);
+	public void addTemp(String temp){
+		temps.add(temp);
 	}
 	public String getTemp(int position){
 		return temps.get(position);
