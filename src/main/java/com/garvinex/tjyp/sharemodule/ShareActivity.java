@@ -78,7 +78,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,IWei
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long arg3) {
+						int position, long id) {
 					// The code is the tag getView sets on the label. A cell whose code was out of
 					// range gets no tag and falls through to the data-error toast.
 					Object type = view.findViewById(R.id.tv).getTag();
