@@ -83,8 +83,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,IWei
 					// range gets no tag and falls through to the data-error toast.
 					Object type = view.findViewById(R.id.tv).getTag();
 					if(type!=null){
-						Class c = type.getClass();
-						if(Integer.class == c){
+						if(Integer.class == type.getClass()){
 							switch(Integer.parseInt(type.toString())){
 								case 0 ://短信
 									shareWithSMS();
