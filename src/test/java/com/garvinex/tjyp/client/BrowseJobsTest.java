@@ -44,7 +44,7 @@ public class BrowseJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void job9_sortTabBrowsesCategoriesDownToCompanies() {
+    public void sortTabBrowsesCategoriesDownToCompanies() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rdsort);
         ListView sorts = (ListView) main.findViewById(R.id.sortListView);
@@ -71,7 +71,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job10_keywordSearchOpensResultsAndKeepsTheWord() {
+    public void keywordSearchOpensResultsAndKeepsTheWord() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rdsearch);
         EditText word = (EditText) main.findViewById(R.id.voice_search_edit1);
@@ -88,7 +88,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job11_hotWordsAndHistoryWithClearing() {
+    public void hotWordsAndHistoryWithClearing() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rdsearch);
         ListView hot = keyList(main, "热门搜索");
@@ -111,7 +111,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job12_nearbyCompaniesByDistanceWithinTheRadius() {
+    public void nearbyCompaniesByDistanceWithinTheRadius() {
         giveLocation(39.12, 117.30, "天津市"); // 海河驾校 4.3 km, 河西店 8.1 km, 津味轩 8.5 km, 顺达 12.3 km
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rdsearch);
@@ -126,7 +126,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job13_moduleListPagesOnScrollToNoMoreData() {
+    public void moduleListPagesOnScrollToNoMoreData() {
         app.setSelectedCityline(320500L); // chosen earlier: 苏州 has eleven noodle shops
         app.setSelectedCityId(10087L);
         app.setSelectedCityName("苏州");
@@ -149,7 +149,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job14_similarCompaniesAndBranchesOnACompanyPage() {
+    public void similarCompaniesAndBranchesOnACompanyPage() {
         giveLocation(39.1256, 117.1909, "天津市");
         MainActivity main = launch(MainActivity.class);
         CompanyActivity.startActivity(main, 10001L);
@@ -168,7 +168,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job28_chosenCityReloadsHomeAndIsKept() {
+    public void chosenCityReloadsHomeAndIsKept() {
         MainActivity main = launch(MainActivity.class);
         View home = main.findViewById(R.id.recdListView);
         waitFor("home companies", () -> texts(home).contains("津味轩酒楼"));
@@ -189,7 +189,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job29_weatherOfTheSelectedCity() {
+    public void weatherOfTheSelectedCity() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rdmore);
         tapRow((AdapterView<?>) main.findViewById(R.id.grid_life), "天气");
@@ -212,7 +212,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job30_mobileNumberAttribution() {
+    public void mobileNumberAttribution() {
         NumberHomeActivity lookup = launch(NumberHomeActivity.class);
         View province = lookup.findViewById(R.id.telnumber_search_province);
         ask(lookup, "13800001234");

@@ -186,7 +186,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 42 company login
 
     @Test
-    public void job42_companyLogin_wrongPasswordRefused_rightOneShowsDashboard() {
+    public void companyLogin_wrongPasswordRefused_rightOneShowsDashboard() {
         MainActivity main = login("jinweixuan", "654321");
         waitFor("the refusal", () -> toast() != null);
         assertEquals("账号或密码错误", toast());
@@ -218,7 +218,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 43 hotline dialogs
 
     @Test
-    public void job43_registerAndForgottenPasswordGiveTheHotline() {
+    public void registerAndForgottenPasswordGiveTheHotline() {
         View form = loginForm();
         MainActivity main = mainController.get();
         String hotline = main.getString(R.string.about_telephone);
@@ -247,7 +247,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 44 dashboard
 
     @Test
-    public void job44_dashboardShowsCompanyCountsAndFlow() {
+    public void dashboardShowsCompanyCountsAndFlow() {
         View d = dashboard();
         assertEquals("津味轩酒楼", text(d, R.id.companyName));
         assertEquals("http://core.portal.example/site/10001", text(d, R.id.netAddress));
@@ -320,7 +320,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 45-47 company data
 
     @Test
-    public void job45_editCompanyInfo_malformedPhoneRefused() {
+    public void editCompanyInfo_malformedPhoneRefused() {
         Activity edit = openGrid(dashboard(), "企业资料");
         assertEquals("022-23300001", text(edit, R.id.et_ep_tele));
         assertEquals("津味轩酒楼", text(edit, R.id.et_ep_name));
@@ -383,7 +383,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job46_editBusinessScope() {
+    public void editBusinessScope() {
         Activity edit = openGrid(dashboard(), "主营产品");
         assertEquals("津菜、宴席、外卖", text(edit, R.id.scopeET));
         type(edit, R.id.scopeET, "津菜、宴席、外卖、早点");
@@ -394,7 +394,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job47_editIntroduction() {
+    public void editIntroduction() {
         Activity edit = openGrid(dashboard(), "企业介绍");
         assertEquals(stored("info"), text(edit, R.id.introductionET));
         type(edit, R.id.introductionET, "津味轩酒楼，地道津菜，欢迎预订。");
@@ -447,7 +447,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job48_changeLogoFromTheGallery_newLogoShown() throws Exception {
+    public void changeLogoFromTheGallery_newLogoShown() throws Exception {
         View d = dashboard();
         waitFor("the old logo", () -> ((ImageView) d.findViewById(R.id.companyLogo)).getDrawable() instanceof BitmapDrawable);
         int red = Color.rgb(200, 20, 30);
@@ -532,7 +532,7 @@ public class CompanyAccountJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 49 map position
 
     @Test
-    public void job49_setMapPositionByLongPressAndByLocation() {
+    public void setMapPositionByLongPressAndByLocation() {
         Activity map = openGrid(dashboard(), "企业地图");
         assertTrue(map instanceof AMapActivity);
         MapView view = (MapView) map.findViewById(R.id.mapView);

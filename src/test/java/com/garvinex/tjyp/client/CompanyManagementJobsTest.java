@@ -83,7 +83,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void job50_productsAddEditDelete() throws Exception {
+    public void productsAddEditDelete() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity list = open(main, R.id.companyProductsLY);
         ListView lv = list(list, 3);
@@ -120,7 +120,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job51_picturesAddDelete() throws Exception {
+    public void picturesAddDelete() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity gallery = open(main, R.id.companyPicturesLY);
         ListView albums = list(gallery, 2);
@@ -166,7 +166,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job52_newsAddEditDelete() throws Exception {
+    public void newsAddEditDelete() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity news = open(main, R.id.companyNewsLY);
         ListView lv = list(news, 2);
@@ -200,7 +200,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job53_jobsAddEditDelete() throws Exception {
+    public void jobsAddEditDelete() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity jobs = gridEntry(main, "招聘信息");
         ListView lv = list(jobs, 2);
@@ -268,7 +268,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job54_messagesReplyCheckDelete() throws Exception {
+    public void messagesReplyCheckDelete() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity messages = open(main, R.id.messageLY);
         ListView lv = list(messages, 3);
@@ -311,7 +311,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job55_flowStatistics() throws Exception {
+    public void flowStatistics() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         final boolean[] counted = new boolean[1]; // a visitor's view of the public page (site visit, engine "android")
         TJYPApi.getInstance().updateCompanyFlowCount(ID, 3, 0, r -> counted[0] = true, e -> { });
@@ -324,7 +324,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job56_qrCodeAndShare() throws Exception {
+    public void qrCodeAndShare() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         MyCompanyECodeActivity ecode = (MyCompanyECodeActivity) gridEntry(main, "二维码");
         assertEquals("津味轩酒楼", text(ecode, R.id.companyName));
@@ -345,7 +345,7 @@ public class CompanyManagementJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job57_changePassword() throws Exception {
+    public void changePassword() throws Exception {
         MainActivity main = login("jinweixuan", "123456");
         Activity change = open(main, R.id.companyChPasswordTV);
         type(change, R.id.oPasswordET, "654321");

@@ -75,7 +75,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 58, 59 push messages
 
     @Test
-    public void job58_pushMessageIsStoredAndNotifiedInTheCustomView() throws Exception {
+    public void pushMessageIsStoredAndNotifiedInTheCustomView() throws Exception {
         push("m1", 1, "新店开业");
 
         List<PushMsg> box = LitePalManager.queryPushMsgs(0, 20);
@@ -112,7 +112,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job59_openMessagesFromTheNotificationAndTheMessageBox() throws Exception {
+    public void openMessagesFromTheNotificationAndTheMessageBox() throws Exception {
         UMessage first = push("m1", 1, "新店开业");
         push("m2", 0, "优惠活动");
 
@@ -160,7 +160,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 60-64 More tab
 
     @Test
-    public void job60_feedbackIsRefusedWhenEmptyAndStoredWhenSent() {
+    public void feedbackIsRefusedWhenEmptyAndStoredWhenSent() {
         MainActivity main = moreTab();
         tapMore(main, "意见反馈");
         final FeedbackActivity feedback = (FeedbackActivity) follow(main);
@@ -191,7 +191,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job61_aboutUsCallsAndShowsTheOfficesOnTheMap() {
+    public void aboutUsCallsAndShowsTheOfficesOnTheMap() {
         MainActivity main = moreTab();
         tapMore(main, "关于我们");
         AboutActivity about = (AboutActivity) follow(main);
@@ -207,7 +207,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job62_shareTheAppBySms() {
+    public void shareTheAppBySms() {
         MainActivity main = moreTab();
         tapMore(main, "软件分享");
         ShareActivity share = (ShareActivity) follow(main);
@@ -222,7 +222,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job63_checkForUpdateAndDownloadTheApk() throws Exception {
+    public void checkForUpdateAndDownloadTheApk() throws Exception {
         MainActivity main = moreTab();
         tapMore(main, "检查更新");
         waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -271,7 +271,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job64_clearCacheDropsFetchedDataAndKeepsTheUsersOwn() {
+    public void clearCacheDropsFetchedDataAndKeepsTheUsersOwn() {
         CacheManager.saveCache("swarchHistory", "[\"火锅\"]");
         MainActivity main = moreTab();
         waitFor("home data cached", () -> cached(TJYPApi.RESOURCES_KEY) > 0);
@@ -289,7 +289,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 65-67 web page
 
     @Test
-    public void job65_webPageShowsTheSiteAndStepsBack() throws Exception {
+    public void webPageShowsTheSiteAndStepsBack() throws Exception {
         WebActivity page = openPage();
         assertEquals(SITE, shadowOf(page.webView).getLastLoadedUrl());
         assertTrue(page.webView.getSettings().getJavaScriptEnabled());
@@ -313,7 +313,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job66_jsCheckLoginAnswersTheLoginStateAndOpensLogin() {
+    public void jsCheckLoginAnswersTheLoginStateAndOpensLogin() {
         final WebActivity page = openPage();
         JSInterface js = js(page);
 
@@ -349,7 +349,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job67_jsGetUserLocationAnswersTheHostsFix() throws Exception {
+    public void jsGetUserLocationAnswersTheHostsFix() throws Exception {
         giveLocation(39.0842, 117.2009, "天津市");
         WebActivity page = openPage();
 
@@ -377,7 +377,7 @@ public class MessagesAndMoreJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ 68 share picker
 
     @Test
-    public void job68_sharePickerSendsEachTypeAndHandlesTheWeiboAnswer() throws Exception {
+    public void sharePickerSendsEachTypeAndHandlesTheWeiboAnswer() throws Exception {
         install(WXAPI.PACKAGE);
         install(YXAPI.PACKAGE);
         Intent open = sharePicker(ShareContent.getShareJsonByTypes(new int[]{0, 1, 2, 3, 4, 5, 6}, "津味轩酒楼", "", "地道津菜", SITE));

@@ -52,7 +52,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void job33_requestVerificationCode() {
+    public void requestVerificationCode() {
         Activity reg = registerScreen();
         type(reg, R.id.name_editText, NEW);
         click(reg, R.id.bt_get_vericode);
@@ -62,7 +62,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job34_registerWithTheCode() {
+    public void registerWithTheCode() {
         Activity reg = registerScreen();
         String code = requestCode(reg, NEW);
         fillRegister(reg, NEW, "pass99", "pass99", code);
@@ -76,7 +76,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job31_personLoginFromTheMyTab() {
+    public void personLoginFromTheMyTab() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);
@@ -87,7 +87,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job32_autoLoginOnTheNextStart() {
+    public void autoLoginOnTheNextStart() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);
@@ -116,7 +116,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job35_forgottenPassword() {
+    public void forgottenPassword() {
         Activity login = loginScreen();
         ((RadioButton) login.findViewById(R.id.rdPersonType)).setChecked(true);
         click(login, R.id.tvForgetPassword);
@@ -146,7 +146,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job36_profileViewAndRefresh() {
+    public void profileViewAndRefresh() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);
@@ -164,7 +164,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job37_editTheProfile() {
+    public void editTheProfile() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);
@@ -184,7 +184,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job38_changeThePassword() {
+    public void changeThePassword() {
         Activity change = changePasswordScreen();
         type(change, R.id.oPasswordET, PW);
         type(change, R.id.nPasswordET, "newpw88");
@@ -199,7 +199,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job39_logOutPersonAndCompany() {
+    public void logOutPersonAndCompany() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);
@@ -228,7 +228,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job40_favouritesListAndDelete() {
+    public void favouritesListAndDelete() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);
@@ -254,7 +254,7 @@ public class PersonAccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job41_historyListAndDelete() {
+    public void historyListAndDelete() {
         myTab();
         loginAsPerson(ME, PW);
         waitForProfile(ME);

@@ -79,7 +79,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job1_startRestoresTheSavedCity() {
+    public void startRestoresTheSavedCity() {
         assertEquals("天津", app.getSelectedCityName());
         assertEquals(120200L, app.getSelectedCityline());
         assertEquals(10023L, app.getSelectedCityId());
@@ -96,7 +96,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job2_guideOnFirstStartSplashLater() {
+    public void guideOnFirstStartSplashLater() {
         WelcomeActivity welcome = launch(WelcomeActivity.class);
         ViewPager guide = (ViewPager) welcome.findViewById(R.id.viewPager);
         assertEquals(View.GONE, welcome.findViewById(R.id.welcomeIV).getVisibility());
@@ -120,7 +120,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job2_upgradeKeepsTheOldLoginAndSearchHistory() {
+    public void upgradeKeepsTheOldLoginAndSearchHistory() {
         OldLocalData.writeInt(app, "En_Login", "defaultLoginAccount", 1);
         OldLocalData.writeInt(app, "En_Login", "ischeckedPerson", 1);
         OldLocalData.writeString(app, "En_Login", "usernamePerson", "13800000001");
@@ -133,7 +133,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job3_tabsLocationAndBackTwiceToLeave() {
+    public void tabsLocationAndBackTwiceToLeave() {
         giveLocation(39.1256, 117.1909, "天津市");
         MainActivity main = launch(MainActivity.class);
         waitFor("the location fix", () -> "天津市".equals(app.getLocationCityName()));
@@ -163,7 +163,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job4_homeFromServerThenFromCache() {
+    public void homeFromServerThenFromCache() {
         MainActivity main = home();
         String first = text(main);
         for (String shown : new String[] {"天津", "扫码", "餐饮美食", "汽车服务", "生活服务", "火车票", "打车", "酒店", "机票", "推荐企业"}) {
@@ -194,7 +194,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job5_homeTileOpensCompanyListOrWebPage() {
+    public void homeTileOpensCompanyListOrWebPage() {
         MainActivity main = home();
         StartScreens.tapText(main.getWindow().getDecorView(), "餐饮美食");
         Activity list = next(main, CompanyListActivity.class);
@@ -207,7 +207,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job5_alipayTileDownloadsAlipayOrUpdatesItThenOpensIt() throws Exception {
+    public void alipayTileDownloadsAlipayOrUpdatesItThenOpensIt() throws Exception {
         MainActivity main = home();
         StartScreens.tapText(main.getWindow().getDecorView(), "生活缴费");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -237,7 +237,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job6_sortTabBannerOpensItsCompany() {
+    public void sortTabBannerOpensItsCompany() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.rdsort);
         waitFor("the sort banner", () -> main.findViewById(R.id.sortAdLayout).isShown());
@@ -248,7 +248,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job6_bannerOpensItsCompany() {
+    public void bannerOpensItsCompany() {
         MainActivity main = home();
         ViewPager middle = (ViewPager) main.findViewById(R.id.bottomAdViewPager);
         assertTrue(middle.getChildAt(0).findViewById(R.id.home_title_ad_iv).performClick());
@@ -257,7 +257,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job7_recommendedListOpensCompany() {
+    public void recommendedListOpensCompany() {
         MainActivity main = home();
         click(main, R.id.recommendMoreTV);
         Activity more = next(main, RecommendListActivity.class);
@@ -281,7 +281,7 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job8_scannedCodeOpensCompanyNewsOrResult() {
+    public void scannedCodeOpensCompanyNewsOrResult() {
         MainActivity main = home();
         scan(main, Servers.CORE + "/site/10001");
         waitFor("the company page", () -> shadowOf(main).peekNextStartedActivity() != null);
