@@ -78,13 +78,12 @@ public class ShareActivity extends Activity implements View.OnClickListener,IWei
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long arg3) {
+						int position, long id) {
 					// The code is the tag getView sets on the label. A cell whose code was out of
 					// range gets no tag and falls through to the data-error toast.
 					Object type = view.findViewById(R.id.tv).getTag();
 					if(type!=null){
-						Class c = type.getClass();
-						if(Integer.class == c){
+						if(Integer.class == type.getClass()){
 							switch(Integer.parseInt(type.toString())){
 								case 0 ://短信
 									shareWithSMS();
