@@ -67,7 +67,7 @@ public class CityListAdapter extends BaseAdapter {
 		// showed before.
 		viewHolder.subCityIV.setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onCityListClickListener.onCityListClick(city);
 			}
 

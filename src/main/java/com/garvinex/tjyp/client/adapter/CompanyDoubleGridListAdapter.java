@@ -84,14 +84,14 @@ public class CompanyDoubleGridListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup par) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
 		
 		if (convertView == null) {
 			// Inflated against the parent without attaching it, so the item layout's own layout
 			// params take effect.
-			convertView = inflater.inflate(R.layout.companydoublelist_item, par,
+			convertView = inflater.inflate(R.layout.companydoublelist_item, parent,
 					false);
 			
 			viewHolder = new ViewHolder();
@@ -123,7 +123,7 @@ public class CompanyDoubleGridListAdapter extends BaseAdapter {
 		// Listeners are set on every bind, so a recycled row opens the company it currently shows.
 		viewHolder.companyOneLY.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CompanyActivity.startActivity(context, companyOne);
 			}
 		});
@@ -167,7 +167,7 @@ public class CompanyDoubleGridListAdapter extends BaseAdapter {
 			
 			viewHolder.companyTwoLY.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					CompanyActivity.startActivity(context, companyTwo);
 				}
 			});

@@ -32,17 +32,17 @@ public class CompanyMessagesOneListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Json_Message getItem(int i) {
-        return jsonMessages.get(i);
+    public Json_Message getItem(int position) {
+        return jsonMessages.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         // Holder pattern: inflate and look up views once, then reuse them through the tag on
         // recycled views.
@@ -58,7 +58,7 @@ public class CompanyMessagesOneListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Json_Message jsonMessage = jsonMessages.get(i);
+        Json_Message jsonMessage = jsonMessages.get(position);
         holder.messageContent.setText(jsonMessage.getContent());
         holder.messageUsername.setText(jsonMessage.getSenderuaname());
         holder.messageDate.setText(jsonMessage.getCreatetime());

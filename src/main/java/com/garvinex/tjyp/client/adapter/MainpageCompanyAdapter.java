@@ -35,11 +35,11 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 	private DisplayImageOptions options;
 
 	public MainpageCompanyAdapter(Context context, List<Json_Company> companys,
-			OnCompanyItemClickListener onCompanyItemClickListener,int celWidth) {
+			OnCompanyItemClickListener onCompanyItemClickListener,int cellWidth) {
 
 		this.context = context;
 		this.companys = companys;
-		this.cellWidth=celWidth;
+		this.cellWidth=cellWidth;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_coo_default)
 				.showImageForEmptyUri(R.drawable.ic_coo_default)
@@ -71,8 +71,8 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 	}
  
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -56,10 +56,10 @@ public class MyCompanyJobListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void add(int i, Json_Job job) {
+    public void add(int index, Json_Job job) {
         if (mJson_jobs == null)
             mJson_jobs = new ArrayList<Json_Job>();
-        mJson_jobs.add(i, job);
+        mJson_jobs.add(index, job);
         notifyDataSetChanged();
     }
 

@@ -68,11 +68,11 @@ public class MyCompanyProductListAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void add(int i,Json_Product product) {
+    public void add(int index,Json_Product product) {
         if (null == products) {
             products = new ArrayList<Json_Product>();
         }
-        products.add(i,product);
+        products.add(index,product);
         notifyDataSetChanged();
     }
 
@@ -240,13 +240,13 @@ public class MyCompanyProductListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Json_Product getItem(int i) {
-        return products == null ? null : products.get(i);
+    public Json_Product getItem(int position) {
+        return products == null ? null : products.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public List<Json_Product> getProducts() {

@@ -230,13 +230,13 @@ public class MyHeartListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return companys.get(i);
+    public Object getItem(int position) {
+        return companys.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public List<Json_Company> getCompanys() {
