@@ -179,7 +179,6 @@ public class CompanyGridListAdapter extends BaseAdapter {
     public void addDatas(List<Json_Company> newcompanys) {
         companys.addAll(newcompanys);
 
-        newcompanys.size();
         notifyDataSetChanged();
     }
 

@@ -61,8 +61,7 @@ public class CompanyPicturesOneListAdapter extends RecyclerView.Adapter<CompanyP
 	public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Passing parent with attachToRoot false resolves the item's layout params against the
 		// RecyclerView but leaves attaching to it.
-		PictureViewHolder pictureViewHolder=new PictureViewHolder(layoutInflater.inflate(R.layout.pictureslist_one_item, parent, false));
-		return pictureViewHolder;
+		return new PictureViewHolder(layoutInflater.inflate(R.layout.pictureslist_one_item, parent, false));
 	}
 
 	@Override

@@ -49,10 +49,9 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 		
 		// Ceiling division: 23 companies give 2 full pages plus a remainder of 3, so pageCount is
 		// 3, while 20 give exactly 2. A null list leaves pageCount at 0.
-		int onPageCOLLNUM=PAGESIZE;
 		if(companys!=null){
-			int modeOnPage=(companys.size( ))%onPageCOLLNUM;
-			int idivOnPage=(companys.size( ))/onPageCOLLNUM;
+			int modeOnPage=(companys.size( ))%PAGESIZE;
+			int idivOnPage=(companys.size( ))/PAGESIZE;
 			if(modeOnPage>0){
 				pageCount=idivOnPage+1;
 			}else{

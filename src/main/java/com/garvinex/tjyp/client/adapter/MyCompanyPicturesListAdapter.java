@@ -38,7 +38,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 
 	// 图片显示宽高（4个图片一组）
 	private final int COLLNUM = 4;
-	private int cellWidth = (int) 80;
+	private int cellWidth = 80;
 
 	private List<Json_Pictures> jsonPictures = new ArrayList<Json_Pictures>();
 	private List<FourPicture> fourPictures = new ArrayList<FourPicture>();

@@ -118,8 +118,7 @@ public class MyHistoryListAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(logo)) {
 			viewHolder.logo_iv.setImageResource(R.drawable.yuanshi);
 		} else {
-			final String finalLogo = logo;
-			ImageLoader.getInstance().displayImage(finalLogo,
+			ImageLoader.getInstance().displayImage(logo,
 					viewHolder.logo_iv, options);
 		}
 		

@@ -42,9 +42,8 @@ public class SearchkeyListAdapter extends RecyclerView.Adapter<SearchkeyListAdap
 													  int viewType) {
 		// Inflated against the parent without attaching, so layout params match the RecyclerView,
 		// which attaches the view itself.
-		SearchkeyListViewHolder searchkeyListViewHolder = new SearchkeyListViewHolder(
+		return new SearchkeyListViewHolder(
 				inflater.inflate(R.layout.searchkey_item, parent, false));
-		return searchkeyListViewHolder;
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class SortRecyclerViewAdapter extends RecyclerView.Adapter<SortRecyclerVi
 	@Override
 	public SortViewHolder onCreateViewHolder(ViewGroup parent,
 			final int viewType) {
-		final SortViewHolder sortViewHolder=new SortViewHolder(layoutInflater.inflate(R.layout.main_sort_item, parent, false));
-		return sortViewHolder;
+		return new SortViewHolder(layoutInflater.inflate(R.layout.main_sort_item, parent, false));
 	}
 	@Override
 	public void onBindViewHolder(final SortViewHolder holder, final int position) {

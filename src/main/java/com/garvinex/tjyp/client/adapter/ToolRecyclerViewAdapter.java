@@ -57,9 +57,7 @@ public class ToolRecyclerViewAdapter extends RecyclerView.Adapter<ToolRecyclerVi
 	@Override
 	public ToolViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
-		ToolViewHolder toolViewHolder=new ToolViewHolder(layoutInflater.inflate(R.layout.main_tool_item, parent, false));
-
-		return toolViewHolder;
+		return new ToolViewHolder(layoutInflater.inflate(R.layout.main_tool_item, parent, false));
 	}
 	@Override
 	public void onBindViewHolder(final ToolViewHolder holder,final  int position) {
