@@ -29,8 +29,8 @@ import java.util.List;
 public class CompanyGalleryAdapter extends BaseAdapter {
 
 	/**
-	 * The number of thumbnails per line is used here only for the cell width. The split at 4 in
-	 * getView is written out separately.
+	 * The number of thumbnails per line. It sets the cell width, and getView puts this many photos
+	 * in the top line.
 	 */
 	private final int COLLNUM = 4;
 	private int cellWidth = 80;
@@ -149,7 +149,7 @@ public class CompanyGalleryAdapter extends BaseAdapter {
 
 			// Photos 0 to 3 go in the top line and every later photo goes in the bottom line. The
 			// loop adds all photos, however many there are.
-			if (i < 4) {
+			if (i < COLLNUM) {
 				linearLayout = viewHolder.galleryItemTopImagesLY;
 			} else {
 				linearLayout = viewHolder.galleryItemBottomImagesLY;
@@ -163,7 +163,7 @@ public class CompanyGalleryAdapter extends BaseAdapter {
 			params.height = cellWidth;
 			// Thumbnails are spaced apart by a left margin, except the first in each line (indexes
 			// 0 and 4).
-			if (i!=0 && i!=4) {
+			if (i!=0 && i!=COLLNUM) {
 				params.leftMargin = cellMarginLeft;
 			}
 			iv.setLayoutParams(params);

@@ -30,8 +30,7 @@ public class CompanyListAdapter extends BaseAdapter {
 
 
     /**
-     * getView matches the literal "_225x225" rather than this constant, so changing this value
-     * does not change how logo URLs are stripped.
+     * Size suffix that getView strips from logo URLs.
      */
     public static final String IMAGE_URL_SUFFIX = "_225x225";
     private List<Json_Company> companys = new ArrayList<Json_Company>();
@@ -116,9 +115,9 @@ public class CompanyListAdapter extends BaseAdapter {
 
                 logo = logo.replace("{0}", "3");
             }
-            if (logo.contains("_225x225")) {
+            if (logo.contains(IMAGE_URL_SUFFIX)) {
 
-                logo = logo.replace("_225x225", "");
+                logo = logo.replace(IMAGE_URL_SUFFIX, "");
             }
         }
 

@@ -61,7 +61,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 				.displayer(new RoundedBitmapDisplayer(5)).build();
 		// Each cell is a quarter of the screen width left after a 54 dp margin. For example, if 54
 		// dp is 108 px on a 720 px screen, each cell is (720 - 108) / 4 = 153 px wide and high.
-		cellWidth = (Util.getScreenWidth() - Util.dip2px(context, 40 + 14)) / 4;
+		cellWidth = (Util.getScreenWidth() - Util.dip2px(context, 40 + 14)) / COLLNUM;
 	}
 
 	@Override
@@ -111,14 +111,14 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 							boolean isChecked) {
 						checkOne.setChecked(isChecked);
 						if (isChecked) {
-							if (!checkedPositions.contains(position*4)) {
-								checkedPositions.add(position*4);
+							if (!checkedPositions.contains(position*COLLNUM)) {
+								checkedPositions.add(position*COLLNUM);
 							}
 						} else {
-							if (checkedPositions.contains(position*4)) {
+							if (checkedPositions.contains(position*COLLNUM)) {
 								// This passes an Integer so the value is removed. A plain int
 								// would call remove(int index) and remove the wrong entry.
-								checkedPositions.remove(new Integer(position*4));
+								checkedPositions.remove(new Integer(position*COLLNUM));
 							}
 						}
 					}
@@ -132,12 +132,12 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 							boolean isChecked) {
 						checkTwo.setChecked(isChecked);
 						if (isChecked) {
-							if (!checkedPositions.contains(position*4+1)) {
-								checkedPositions.add(position*4+1);
+							if (!checkedPositions.contains(position*COLLNUM+1)) {
+								checkedPositions.add(position*COLLNUM+1);
 							}
 						} else {
-							if (checkedPositions.contains(position*4+1)) {
-								checkedPositions.remove(new Integer(position*4+1));
+							if (checkedPositions.contains(position*COLLNUM+1)) {
+								checkedPositions.remove(new Integer(position*COLLNUM+1));
 							}
 						}
 					}
@@ -151,12 +151,12 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 							boolean isChecked) {
 						checkThree.setChecked(isChecked);
 						if (isChecked) {
-							if (!checkedPositions.contains(position*4+2)) {
-								checkedPositions.add(position*4+2);
+							if (!checkedPositions.contains(position*COLLNUM+2)) {
+								checkedPositions.add(position*COLLNUM+2);
 							}
 						} else {
-							if (checkedPositions.contains(position*4+2)) {
-								checkedPositions.remove(new Integer(position*4+2));
+							if (checkedPositions.contains(position*COLLNUM+2)) {
+								checkedPositions.remove(new Integer(position*COLLNUM+2));
 							}
 						}
 					}
@@ -170,12 +170,12 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 							boolean isChecked) {
 						checkFour.setChecked(isChecked);
 						if (isChecked) {
-							if (!checkedPositions.contains(position*4+3)) {
-								checkedPositions.add(position*4+3);
+							if (!checkedPositions.contains(position*COLLNUM+3)) {
+								checkedPositions.add(position*COLLNUM+3);
 							}
 						} else {
-							if (checkedPositions.contains(position*4+3)) {
-								checkedPositions.remove(new Integer(position*4+3));
+							if (checkedPositions.contains(position*COLLNUM+3)) {
+								checkedPositions.remove(new Integer(position*COLLNUM+3));
 							}
 						}
 					}
@@ -241,7 +241,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 			for (int i = 0; i < fourPicture.pictures.size(); i++) {
 				if (i == 0) {
 					viewHolder.selectOne.setVisibility(View.VISIBLE);
-					int positionOne = position*4;
+					int positionOne = position*COLLNUM;
 					if (checkedPositions.contains(positionOne)) {
 						viewHolder.selectOne.setChecked(true);
 					} else {
@@ -257,7 +257,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 
 				} else if (i == 1) {
 					viewHolder.selectTwo.setVisibility(View.VISIBLE);
-					int positionTwo = position*4+1;
+					int positionTwo = position*COLLNUM+1;
 					if (checkedPositions.contains(positionTwo)) {
 						viewHolder.selectTwo.setChecked(true);
 					} else {
@@ -268,7 +268,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 					viewHolder.pictureIVTwo.setOnClickListener(null);
 				} else if (i == 2) {
 					viewHolder.selectThree.setVisibility(View.VISIBLE);
-					int positionThree = position*4+2;
+					int positionThree = position*COLLNUM+2;
 					if (checkedPositions.contains(positionThree)) {
 						viewHolder.selectThree.setChecked(true);
 					} else {
@@ -279,7 +279,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 					viewHolder.pictureIVThree.setOnClickListener(null);
 				} else if (i == 3) {
 					viewHolder.selectFour.setVisibility(View.VISIBLE);
-					int positionFour = position*4+3;
+					int positionFour = position*COLLNUM+3;
 					if (checkedPositions.contains(positionFour)) {
 						viewHolder.selectFour.setChecked(true);
 					} else {
@@ -310,7 +310,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 									// The start index is the flat position in jsonPictures, so the
 									// pager opens on the picture that was tapped.
 									ImagePagerActivity.startActivity(
-											mContext, position*4,
+											mContext, position*COLLNUM,
 											jsonPictures.size(),
 											jsonPictures, true, "相册浏览");
 								}
@@ -321,7 +321,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									ImagePagerActivity.startActivity(
-											mContext, position*4+1,
+											mContext, position*COLLNUM+1,
 											jsonPictures.size(),
 											jsonPictures, true, "相册浏览");
 								}
@@ -332,7 +332,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									ImagePagerActivity.startActivity(
-											mContext, position*4+2,
+											mContext, position*COLLNUM+2,
 											jsonPictures.size(),
 											jsonPictures, true, "相册浏览");
 								}
@@ -343,7 +343,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									ImagePagerActivity.startActivity(
-											mContext, position*4+3,
+											mContext, position*COLLNUM+3,
 											jsonPictures.size(),
 											jsonPictures, true, "相册浏览");
 								}
@@ -418,7 +418,7 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 			List<Json_Pictures> localpictures = fourPicture.pictures;
 			int localSize = localpictures.size();
 			//还剩几个格子
-			int diff = 4-localSize;
+			int diff = COLLNUM-localSize;
 			// The last row is filled before new rows start. For example, if it holds 3 and 6
 			// arrive, one fills it and the other 5 become one full row plus a row of 1.
 			if(diff>0){
@@ -438,16 +438,16 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 		}
 		//add新的
 		int size = pictures.size();
-		final int realSize = size/4;
+		final int realSize = size/COLLNUM;
 		for (int i = 0; i < realSize; i++) {
 			FourPicture fourPicture = new FourPicture();
-			fourPicture.pictures.addAll(pictures.subList(i*4, i*4+4));
+			fourPicture.pictures.addAll(pictures.subList(i*COLLNUM, i*COLLNUM+COLLNUM));
 			fourPictures.add(fourPicture);
 		}
 		// Any remainder of 1 to 3 pictures forms a final partial row.
-		if(pictures.size()%4>=1){
+		if(pictures.size()%COLLNUM>=1){
 			FourPicture fourPicture = new FourPicture();
-			fourPicture.pictures.addAll(pictures.subList(realSize*4, size));
+			fourPicture.pictures.addAll(pictures.subList(realSize*COLLNUM, size));
 			fourPictures.add(fourPicture);
 		}
 
@@ -525,17 +525,17 @@ public class MyCompanyPicturesListAdapter extends BaseAdapter {
 		fourPictures.clear();
 		int size = jsonPictures.size();
 		// For example, 10 pictures give 2 full rows plus a row of 2.
-		int realSize = size/4;
+		int realSize = size/COLLNUM;
 		for (int i = 0; i < realSize; i++) {
 			FourPicture fourPicture = new FourPicture();
 			// Each row copies the elements into its own list, so rows do not track later changes
 			// to jsonPictures.
-			fourPicture.pictures.addAll(jsonPictures.subList(i*4, i*4+4));
+			fourPicture.pictures.addAll(jsonPictures.subList(i*COLLNUM, i*COLLNUM+COLLNUM));
 			fourPictures.add(fourPicture);
 		}
-		if(jsonPictures.size()%4>=1){
+		if(jsonPictures.size()%COLLNUM>=1){
 			FourPicture fourPicture = new FourPicture();
-			fourPicture.pictures.addAll(jsonPictures.subList(realSize*4, size));
+			fourPicture.pictures.addAll(jsonPictures.subList(realSize*COLLNUM, size));
 			fourPictures.add(fourPicture);
 		}
 		notifyDataSetChanged();
