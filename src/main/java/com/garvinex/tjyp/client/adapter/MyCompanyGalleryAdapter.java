@@ -70,42 +70,42 @@ public class MyCompanyGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder myCompanyOneJobListRowView = null;
+		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.gallery_item, null);
-			myCompanyOneJobListRowView = new ViewHolder();
-			myCompanyOneJobListRowView.topLine = convertView
+			viewHolder = new ViewHolder();
+			viewHolder.topLine = convertView
 					.findViewById(R.id.topLine);
-			myCompanyOneJobListRowView.galleryItemNameTV = (TextView) convertView
+			viewHolder.galleryItemNameTV = (TextView) convertView
 					.findViewById(R.id.galleryItemNameTV);
-			myCompanyOneJobListRowView.galleryItemMoreTV = (TextView) convertView
+			viewHolder.galleryItemMoreTV = (TextView) convertView
 					.findViewById(R.id.galleryItemMoreTV);
-			myCompanyOneJobListRowView.galleryItemSummeryTV = (TextView) convertView
+			viewHolder.galleryItemSummeryTV = (TextView) convertView
 					.findViewById(R.id.galleryItemSummeryTV);
-			myCompanyOneJobListRowView.galleryItemImagesLY = (LinearLayout) convertView
+			viewHolder.galleryItemImagesLY = (LinearLayout) convertView
 					.findViewById(R.id.galleryItemImagesLY);
-			myCompanyOneJobListRowView.galleryItemTopImagesLY = (LinearLayout) convertView
+			viewHolder.galleryItemTopImagesLY = (LinearLayout) convertView
 					.findViewById(R.id.galleryItemTopImagesLY);
-			myCompanyOneJobListRowView.galleryItemBottomImagesLY = (LinearLayout) convertView
+			viewHolder.galleryItemBottomImagesLY = (LinearLayout) convertView
 					.findViewById(R.id.galleryItemBottomImagesLY);
-			convertView.setTag(myCompanyOneJobListRowView);
+			convertView.setTag(viewHolder);
 		} else {
-			myCompanyOneJobListRowView = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// Recycled rows keep the visibility of their last position, so both branches must set it.
 		// Only the first row hides its divider.
 		if (position == 0) {
-			myCompanyOneJobListRowView.topLine.setVisibility(View.GONE);
+			viewHolder.topLine.setVisibility(View.GONE);
 		} else {
-			myCompanyOneJobListRowView.topLine.setVisibility(View.VISIBLE);
+			viewHolder.topLine.setVisibility(View.VISIBLE);
 		}
 		final JsonGalleryItem jsonGalleryItem = jsonGalleryItems.get(position);
-		myCompanyOneJobListRowView.galleryItemNameTV
+		viewHolder.galleryItemNameTV
 				.setText(jsonGalleryItem.getCatename());
 		// Set again on every bind so the click uses this row's item, not the one the recycled view
 		// showed before.
-		myCompanyOneJobListRowView.galleryItemMoreTV
+		viewHolder.galleryItemMoreTV
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -118,20 +118,20 @@ public class MyCompanyGalleryAdapter extends BaseAdapter {
 				});
 		// An empty or null summary hides the view, so a recycled row never shows stale text.
 		if (!TextUtils.isEmpty(jsonGalleryItem.getSummary())) {
-			myCompanyOneJobListRowView.galleryItemSummeryTV
+			viewHolder.galleryItemSummeryTV
 					.setText(jsonGalleryItem.getSummary());
-			myCompanyOneJobListRowView.galleryItemSummeryTV
+			viewHolder.galleryItemSummeryTV
 					.setVisibility(View.VISIBLE);
 		} else {
-			myCompanyOneJobListRowView.galleryItemSummeryTV
+			viewHolder.galleryItemSummeryTV
 					.setVisibility(View.GONE);
 		}
 		final List<Json_Pictures> jsonPictures = jsonGalleryItem.getPhotos();
 
 		// Recycled rows still hold the previous item's thumbnails. Clearing both lines first stops
 		// them from piling up.
-		myCompanyOneJobListRowView.galleryItemTopImagesLY.removeAllViews();
-		myCompanyOneJobListRowView.galleryItemBottomImagesLY.removeAllViews();
+		viewHolder.galleryItemTopImagesLY.removeAllViews();
+		viewHolder.galleryItemBottomImagesLY.removeAllViews();
 		final int size = jsonPictures.size();
 		for (int i = 0; i < size; i++) {
 			LinearLayout galleryItemImagesLY;
@@ -141,9 +141,9 @@ public class MyCompanyGalleryAdapter extends BaseAdapter {
 			// The first COLLNUM pictures go on the top line. Every later picture, with no cap,
 			// goes on the bottom line.
 			if (i < COLLNUM) {
-				galleryItemImagesLY = myCompanyOneJobListRowView.galleryItemTopImagesLY;
+				galleryItemImagesLY = viewHolder.galleryItemTopImagesLY;
 			} else {
-				galleryItemImagesLY = myCompanyOneJobListRowView.galleryItemBottomImagesLY;
+				galleryItemImagesLY = viewHolder.galleryItemBottomImagesLY;
 			}
 			ImageView iv = new ImageView(mContext);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);

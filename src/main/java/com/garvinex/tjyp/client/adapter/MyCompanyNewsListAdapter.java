@@ -162,8 +162,8 @@ public class MyCompanyNewsListAdapter extends BaseAdapter {
         StringBuffer stringBuffer = new StringBuffer();
         if (checkedPositions.size() > 0) {
             for (int i : checkedPositions) {
-                Json_Article produce = articles.get(i);
-                stringBuffer.append("" + produce.getArticleid());
+                Json_Article article = articles.get(i);
+                stringBuffer.append("" + article.getArticleid());
                 stringBuffer.append(",");
             }
             // Trims the final comma, e.g. "4,9," becomes "4,9". Returns "" when nothing is

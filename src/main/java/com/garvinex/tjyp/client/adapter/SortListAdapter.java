@@ -62,7 +62,7 @@ public class SortListAdapter extends BaseAdapter {
 			sortListViewHolder.sort_layout=convertView.findViewById(R.id.sort_layout);
 			sortListViewHolder.sortTabView=convertView.findViewById(R.id.sortTabView);
 			sortListViewHolder.sortNameTop=(TextView) convertView.findViewById(R.id.sortNameTop);
-			sortListViewHolder.sortNameTbottom=(TextView) convertView.findViewById(R.id.sortNameBottom);
+			sortListViewHolder.sortNameBottom=(TextView) convertView.findViewById(R.id.sortNameBottom);
 			convertView.setTag(sortListViewHolder);
 
 		}else {
@@ -73,10 +73,10 @@ public class SortListAdapter extends BaseAdapter {
 		final String [] topAndBottomNames=getNames(sorts.get(position).getName());
 		sortListViewHolder.sortNameTop.setText(topAndBottomNames[0]);
 		if(TextUtils.isEmpty(topAndBottomNames[1])) {
-			sortListViewHolder.sortNameTbottom.setVisibility(View.GONE);
+			sortListViewHolder.sortNameBottom.setVisibility(View.GONE);
 		}else {
-			sortListViewHolder.sortNameTbottom.setVisibility(View.VISIBLE);
-			sortListViewHolder.sortNameTbottom.setText(topAndBottomNames[1]);
+			sortListViewHolder.sortNameBottom.setVisibility(View.VISIBLE);
+			sortListViewHolder.sortNameBottom.setText(topAndBottomNames[1]);
 		}
 
 		if(selectItem==position){
@@ -96,8 +96,8 @@ public class SortListAdapter extends BaseAdapter {
 	 * c", so the bottom keeps a leading space. A name with no space gives an empty bottom, which
 	 * hides the second line.
 	 */
-	private String[] getNames(String firstName) {
-		String[] split = firstName.split(" ");
+	private String[] getNames(String name) {
+		String[] split = name.split(" ");
 		String top="";
 		String bottom="";
 		String[] nameStrings = new String[2];
@@ -118,7 +118,7 @@ public class SortListAdapter extends BaseAdapter {
 	}
 	protected class SortListViewHolder {
 		private TextView sortNameTop; 
-		private TextView sortNameTbottom; 
+		private TextView sortNameBottom; 
 		private View sort_layout;
 		private View sortTabView;
 	}
