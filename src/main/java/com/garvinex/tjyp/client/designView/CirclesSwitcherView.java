@@ -179,7 +179,7 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable, Handl
     /**
      * 圈圈滚动到下一个
      */
-    public void movieToNext() {
+    public void moveToNext() {
         selectionItem++;
         reDrawCircles(selectionItem);
     }
@@ -187,7 +187,7 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable, Handl
     /**
      * 圈圈滚动到上一个
      */
-    public void movieToPer() {
+    public void moveToPrevious() {
         selectionItem--;
         // Stepping back from 0 wraps to the last circle.
         if (selectionItem < 0) selectionItem = items.length - 1;
