@@ -358,10 +358,10 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                         noDataLayout.showNoDataReason(2);
                                     }
                                 } else {
-                                    // With ismIsFooterReady() true, the last position is compared
+                                    // With isFooterReady() true, the last position is compared
                                     // with the row count (the footer's position), otherwise with
                                     // count - 1. Both checks mean the last row is on screen.
-                                    if (autoRefreshListView.ismIsFooterReady()) {
+                                    if (autoRefreshListView.isFooterReady()) {
                                         if (autoRefreshListView.getLastVisiblePosition() == myCompanyJobListAdapter.getCount()) {
                                             autoListViewListener.loadData();
                                         }
@@ -430,7 +430,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                     noDataLayout.showNoDataReason(2);
                                 }
                             } else {
-                                if (autoRefreshListView.ismIsFooterReady()) {
+                                if (autoRefreshListView.isFooterReady()) {
                                     if (autoRefreshListView.getLastVisiblePosition() == myCompanyJobListAdapter.getCount()) {
                                         autoListViewListener.loadData();
                                     }

@@ -347,7 +347,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 								// With the footer in place, the list end sits one index later, so
 								// the comparison index shifts by one. If the end is on screen, the
 								// next page is loaded to fill the gap.
-								if (autoRefreshListView.ismIsFooterReady()) {
+								if (autoRefreshListView.isFooterReady()) {
 									if (autoRefreshListView.getLastVisiblePosition() == messageListAdapter.getCount()) {
 										autoListViewListener.loadData();
 									} 

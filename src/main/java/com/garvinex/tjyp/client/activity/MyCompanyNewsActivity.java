@@ -310,7 +310,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                                     }
                                     // With the footer attached its row sits at index count,
                                     // otherwise the last item sits at count - 1.
-                                    if(autoRefreshListView.ismIsFooterReady()){
+                                    if(autoRefreshListView.isFooterReady()){
                                         if(autoRefreshListView.getLastVisiblePosition()==autoRefreshListView.getAdapter().getCount()){
                                             autoListViewListener.loadData();
                                         }
@@ -399,7 +399,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                         if(pagefirst==0)noDataLayout.showNoDataReason(2);
                         return;
                     }
-                    if(autoRefreshListView.ismIsFooterReady()){
+                    if(autoRefreshListView.isFooterReady()){
                         if(autoRefreshListView.getLastVisiblePosition()==autoRefreshListView.getAdapter().getCount()){
                             autoListViewListener.loadData();
                         }

@@ -351,7 +351,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                     // footer is ready. When the end is already visible, the next
                                     // page is requested here instead of waiting for the list to
                                     // ask.
-                                    if (autoRefreshListView.ismIsFooterReady()) {
+                                    if (autoRefreshListView.isFooterReady()) {
                                         if (autoRefreshListView.getLastVisiblePosition() == myCompanyPicturesListAdapter.getCount()) {
                                             autoListViewListener.loadData();
                                         }
@@ -419,7 +419,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                     noDataLayout.showNoDataReason(2);
                                 }
                             } else {
-                                if (autoRefreshListView.ismIsFooterReady()) {
+                                if (autoRefreshListView.isFooterReady()) {
                                     if (autoRefreshListView.getLastVisiblePosition() == myCompanyPicturesListAdapter.getCount()) {
                                         autoListViewListener.loadData();
                                     }

@@ -339,7 +339,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                         // With the footer present, the last visible position runs
                                         // one past the last item, hence count instead of count -
                                         // 1.
-                                        if (autoRefreshListView.ismIsFooterReady()) {
+                                        if (autoRefreshListView.isFooterReady()) {
                                             if (autoRefreshListView.getLastVisiblePosition() == myCompanyProductListAdapter.getCount()) {
                                                 autoListViewListener.loadData();
                                             }
@@ -439,7 +439,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                             noDataLayout.showNoDataReason(2);
                                         }
                                     } else {
-                                        if (autoRefreshListView.ismIsFooterReady()) {
+                                        if (autoRefreshListView.isFooterReady()) {
                                             if (autoRefreshListView.getLastVisiblePosition() == myCompanyProductListAdapter.getCount()) {
                                                 autoListViewListener.loadData();
                                             }

@@ -316,7 +316,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                                     // More pages exist but a shorter list may not scroll again, so
                                     // a load is started by hand when the footer is ready and the
                                     // last row is visible.
-                                    if (autoRefreshListView.ismIsFooterReady()
+                                    if (autoRefreshListView.isFooterReady()
                                             && autoRefreshListView.getLastVisiblePosition() == (autoRefreshListView.getAdapter()
                                             .getCount() - 1)) {
                                         autoListViewListener.loadData();

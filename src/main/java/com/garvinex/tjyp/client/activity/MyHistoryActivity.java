@@ -259,10 +259,10 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             if ((autoRefreshListView.getCurrentState() != 3) && (autoRefreshListView.getCurrentState() != 6)) {
-                                Log.d("MyHistoryActivity", "MyHistoryActivity " + autoRefreshListView.ismIsFooterReady()
+                                Log.d("MyHistoryActivity", "MyHistoryActivity " + autoRefreshListView.isFooterReady()
                                         + " " + autoRefreshListView.getLastVisiblePosition()
                                     + " : " + autoRefreshListView.getAdapter().getCount());
-                                if (autoRefreshListView.ismIsFooterReady() && (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount() - 1)) {
+                                if (autoRefreshListView.isFooterReady() && (autoRefreshListView.getLastVisiblePosition() == autoRefreshListView.getAdapter().getCount() - 1)) {
                                     autoListViewListener.loadData();
                                 }
                             } else {

@@ -153,7 +153,7 @@ public class AutoRefreshListView extends ListView implements AbsListView.OnScrol
         this.currentState = currentState;
     }
 
-    public boolean ismIsFooterReady() {
+    public boolean isFooterReady() {
         return mIsFooterReady;
     }
 
