@@ -35,11 +35,11 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 	private DisplayImageOptions options;
 
 	public MainpageCompanyAdapter(Context context, List<Json_Company> companys,
-			OnCompanyItemClickListener onCompanyItemClickListener,int celWidth) {
+			OnCompanyItemClickListener onCompanyItemClickListener,int cellWidth) {
 
 		this.context = context;
 		this.companys = companys;
-		this.cellWidth=celWidth;
+		this.cellWidth=cellWidth;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_coo_default)
 				.showImageForEmptyUri(R.drawable.ic_coo_default)
@@ -49,10 +49,9 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 		
 		// Ceiling division: 23 companies give 2 full pages plus a remainder of 3, so pageCount is
 		// 3, while 20 give exactly 2. A null list leaves pageCount at 0.
-		int onPageCOLLNUM=PAGESIZE;
 		if(companys!=null){
-			int modeOnPage=(companys.size( ))%onPageCOLLNUM;
-			int idivOnPage=(companys.size( ))/onPageCOLLNUM;
+			int modeOnPage=(companys.size( ))%PAGESIZE;
+			int idivOnPage=(companys.size( ))/PAGESIZE;
 			if(modeOnPage>0){
 				pageCount=idivOnPage+1;
 			}else{
@@ -71,8 +70,8 @@ public class MainpageCompanyAdapter extends PagerAdapter {
 	}
  
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
