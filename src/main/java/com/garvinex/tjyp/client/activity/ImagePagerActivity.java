@@ -181,22 +181,22 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                 .getCount());
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Unlike getItem, this reads titles and contents directly by position, so both lists
             // need an entry for every URL. In only-image mode the text is still set, but the panel
             // stays invisible.
             @Override
-            public void onPageSelected(int arg0) {
-                pageCurrentTV.setText(arg0 + 1 + "");
+            public void onPageSelected(int position) {
+                pageCurrentTV.setText(position + 1 + "");
                 pageCountTV.setText("/" + urls.size());
-                contentTV.setText(contents.get(arg0));
-                titleTV.setText(titles.get(arg0));
+                contentTV.setText(contents.get(position));
+                titleTV.setText(titles.get(position));
             }
         });
         mPager.setCurrentItem(pagerPosition);

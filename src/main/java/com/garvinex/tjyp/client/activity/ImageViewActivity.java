@@ -49,7 +49,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
             }
         });
         String filePath = getIntent().getStringExtra("filePath");

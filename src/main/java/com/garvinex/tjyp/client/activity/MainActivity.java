@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public void onSaveInstanceState(Bundle arg0, PersistableBundle arg1) {
-        super.onSaveInstanceState(arg0, arg1);
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
     }
 
     public static void startActivity(Context context){

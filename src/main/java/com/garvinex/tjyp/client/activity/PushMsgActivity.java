@@ -94,8 +94,8 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 	AdapterView.OnItemClickListener mListClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			PushMsg pushMsg = (PushMsg) pushMsgAdapter
 					.getItem(position);
 			// The read flag is changed in memory and in the store together, so the list and the
