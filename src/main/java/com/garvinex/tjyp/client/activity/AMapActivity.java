@@ -179,8 +179,8 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener, 
 		Intent intent = getIntent();
 		// Edit mode shows the save and locate buttons and enables long press to pick a point.
 		// Otherwise only the navigation popup button is shown.
-		boolean b = intent.getBooleanExtra("rw",false);
-		if(b){
+		boolean edit = intent.getBooleanExtra("rw",false);
+		if(edit){
 			title_right_tv_second.setVisibility(View.GONE);
 			title_right_tv.setVisibility(View.VISIBLE);
 			title_right_tv.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class AMapActivity extends BaseActivity implements View.OnClickListener, 
 			AMapLocationHelper mAMapLocationHelper = new AMapLocationHelper(handler,this,true);
 			mAMapLocationHelper.getLatLonByAddress(addr,city);
 		}else {
-			Toast.makeText(this, "无地址信息", 0).show();
+			Toast.makeText(this, "无地址信息", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

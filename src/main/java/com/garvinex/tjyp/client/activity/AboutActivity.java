@@ -16,7 +16,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private View title_left_back_btn;
 
 	private LinearLayout ly_telecom_addr,ly_garvinex_addr;
-	private TextView ly_tele;
+	private TextView tx_tele;
 
 	public static void startActivity(Context context) {
 		Intent intent = new Intent(context, AboutActivity.class);
@@ -36,12 +36,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		title_center_title_tv.setVisibility(View.VISIBLE);
 		title_center_title_tv.setText("关于我们");
 
-		ly_tele = (TextView) findViewById(R.id.tx_tele);
+		tx_tele = (TextView) findViewById(R.id.tx_tele);
 		ly_telecom_addr = (LinearLayout) findViewById(R.id.ly_telecom_addr);
 		ly_garvinex_addr = (LinearLayout) findViewById(R.id.ly_garvinex_addr);
 
 
-		ly_tele.setOnClickListener(this);
+		tx_tele.setOnClickListener(this);
 		ly_telecom_addr.setOnClickListener(this);
 		ly_garvinex_addr.setOnClickListener(this);
 
