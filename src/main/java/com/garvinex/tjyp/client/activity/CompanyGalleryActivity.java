@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyGalleryAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -70,8 +71,8 @@ public class CompanyGalleryActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void loadData() {
                     // states 3 and 6: no more data
-                    if(autoRefreshListView.getCurrentState()==3||
-                            autoRefreshListView.getCurrentState()==6){
+                    if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER||
+                            autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE){
                        return;
                     }
 
@@ -87,9 +88,9 @@ public class CompanyGalleryActivity extends BaseActivity implements View.OnClick
                             // of 5 items sets state 3, and a full page of 8 keeps load-more
                             // enabled with state 0.
                             if(size<PAGESIZE){
-                                autoRefreshListView.setState(3);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                             }else{
-                                autoRefreshListView.setState(0);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                             }
                             pageindex++;
                         }
@@ -100,9 +101,9 @@ public class CompanyGalleryActivity extends BaseActivity implements View.OnClick
                             // Network errors and other failures map to different list states, 5
                             // and 2.
                             if(volleyError instanceof NetworkError){
-                                autoRefreshListView.setState(5);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                             }else{
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                             }
                         }
                     });
@@ -148,14 +149,14 @@ public class CompanyGalleryActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void run() {
                                 if(autoRefreshListView.getLastVisiblePosition()==companyGalleryAdapter.getCount()){
-                                    autoRefreshListView.setState(6);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                 }else{
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 }
                             }
                         });
                     }else{
-                        autoRefreshListView.setState(0);
+                        autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                     }
                     pageindex++;
                 }

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -132,8 +133,8 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void loadData() {
                 // states 3 and 6: no more data
-                if(autoRefreshListView.getCurrentState()==3||
-                        autoRefreshListView.getCurrentState()==6){
+                if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER||
+                        autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE){
                     return;
                 }
                 // Same lazy resolution as doGetData, in case load-more runs first.
@@ -152,9 +153,9 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
                                 // With PAGESIZE 10, a page of 4 items sets state 3, and a full
                                 // page keeps load-more enabled with state 0.
                                 if(size<PAGESIZE){
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 }else{
-                                    autoRefreshListView.setState(0);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                 }
                                 for(Json_Company cm:companies){
                                     // Each company is tagged with the city line used for this
@@ -163,19 +164,19 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 pageindex++;
                             }else{
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                             }
                         }else {
-                            autoRefreshListView.setState(2);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if(volleyError instanceof NetworkError){
-                            autoRefreshListView.setState(5);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                         }else{
-                            autoRefreshListView.setState(2);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                         }
                     }
                 });
@@ -239,12 +240,12 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
                                         // Short first page: state 6 when the last visible position
                                         // reaches the adapter count, state 3 otherwise.
                                         if(autoRefreshListView.getLastVisiblePosition()==companyListAdapter.getCount()){
-                                            autoRefreshListView.setState(6);
+                                            autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                         }else{
-                                            autoRefreshListView.setState(3);
+                                            autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                         }
                                     }else{
-                                        autoRefreshListView.setState(0);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                     }
                                 }
                             });

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -60,7 +61,7 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 			public void loadData() {
 				// Once the list is in state 3, no more pages are requested, so scrolling to the
 				// end does nothing.
-				if (autoRefreshListView.getCurrentState() == 3) {
+				if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
 					return;
 				}
 				
@@ -87,10 +88,10 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 									// rows set state 3 and loading stops.
 									if (size < PAGESIZE) {
 										autoRefreshListView
-												.setState(3);
+												.setState(AutoListViewFooter.STATE_OVER);
 									} else {
 										autoRefreshListView
-												.setState(0);
+												.setState(AutoListViewFooter.STATE_NORMAL);
 									}
 									// pageindex only moves forward after a non-null response, so a
 									// page that fails is requested again with the same index.
@@ -111,10 +112,10 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 								// state 2.
 								if (error instanceof NetworkError) {
 									autoRefreshListView
-											.setState(5);
+											.setState(AutoListViewFooter.STATE_NET_ERROR);
 								} else {
 									autoRefreshListView
-											.setState(2);
+											.setState(AutoListViewFooter.STATE_FAILED);
 								}
 							}
 						});
@@ -184,14 +185,14 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 													.getLastVisiblePosition() == companyListAdapter
 													.getCount()) {
 												autoRefreshListView
-														.setState(6);
+														.setState(AutoListViewFooter.STATE_OVER_GONE);
 											} else {
 												autoRefreshListView
-														.setState(3);
+														.setState(AutoListViewFooter.STATE_OVER);
 											}
 										} else {
 											autoRefreshListView
-													.setState(0);
+													.setState(AutoListViewFooter.STATE_NORMAL);
 										}
 									}
 								});

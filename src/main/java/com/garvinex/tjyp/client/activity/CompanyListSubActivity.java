@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -59,7 +60,7 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 			public void loadData() {
 				// Both state 3 and state 6 follow a short page, so neither one sends another
 				// request.
-				if (autoRefreshListView.getCurrentState() == 3 || autoRefreshListView.getCurrentState() == 6) {
+				if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE) {
 					return;
 				}
 				
@@ -78,10 +79,10 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 									// state 3.
 									if (size < PAGESIZE) {
 										autoRefreshListView
-												.setState(3);
+												.setState(AutoListViewFooter.STATE_OVER);
 									} else {
 										autoRefreshListView
-												.setState(0);
+												.setState(AutoListViewFooter.STATE_NORMAL);
 									}
 									pageindex = pageindex + 1;
 									
@@ -89,7 +90,7 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 									// A null page sets state 2, the same as a non-network error,
 									// and pageindex does not change.
 									autoRefreshListView
-									.setState(2);
+									.setState(AutoListViewFooter.STATE_FAILED);
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -98,10 +99,10 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 							public void onErrorResponse(VolleyError error) {
 								if (error instanceof NetworkError) {
 									autoRefreshListView
-											.setState(5);
+											.setState(AutoListViewFooter.STATE_NET_ERROR);
 								} else {
 									autoRefreshListView
-											.setState(2);
+											.setState(AutoListViewFooter.STATE_FAILED);
 								}
 							}
 						});
@@ -153,14 +154,14 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 													.getLastVisiblePosition() == companyListAdapter
 													.getCount()) {
 												autoRefreshListView
-														.setState(6);
+														.setState(AutoListViewFooter.STATE_OVER_GONE);
 											} else {
 												autoRefreshListView
-														.setState(3);
+														.setState(AutoListViewFooter.STATE_OVER);
 											}
 										} else {
 											autoRefreshListView
-													.setState(0);
+													.setState(AutoListViewFooter.STATE_NORMAL);
 										}
 									}
 								});

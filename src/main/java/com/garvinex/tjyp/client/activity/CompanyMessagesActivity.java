@@ -18,6 +18,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.R;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView.AutoListViewListener;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
@@ -86,7 +87,7 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 			public void loadData() {
 				// States 3 and 6 are the ones set when a page comes back short. No request is made
 				// once either is reached.
-				if (autoRefreshListView.getCurrentState() != 3 && autoRefreshListView.getCurrentState() != 6) {
+				if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER && autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE) {
 					TJYPApi.getInstance().getCompanyMessagesByCompanyid(companyid, pageindex, PAGESIZE, new Response.Listener<List<Json_Message>>() {
 
 						@Override
@@ -99,9 +100,9 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 								// moves on. If the total is an exact multiple of 15, the next page
 								// returns 0 rows and paging ends here.
 								if (size < PAGESIZE) {
-									autoRefreshListView.setState(3);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 								} else {
-									autoRefreshListView.setState(0);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 								}
 								pageindex++;
 							}
@@ -113,9 +114,9 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 							// NetworkError and other failures set different states, and pageindex
 							// is left as is.
 							if (error instanceof NetworkError) {
-								autoRefreshListView.setState(5);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
 							} else {
-								autoRefreshListView.setState(2);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
 							}
 						}
 					});
@@ -160,14 +161,14 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 									// visible position equals 10, and 3 otherwise. loadData
 									// fetches nothing in either case.
 									if (autoRefreshListView.getLastVisiblePosition() == messageListAdapter.getCount()) {
-										autoRefreshListView.setState(6);
+										autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
 									} else {
-										autoRefreshListView.setState(3);
+										autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 									}
 								}
 							});
 						} else {
-							autoRefreshListView.setState(0);
+							autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 						}
 						pageindex++;
 					}

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyNewsListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView.AutoListViewListener;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
@@ -73,7 +74,7 @@ public class CompanyNewsActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void loadData() {
 				// No request is made once a short page has set state 3 or 6.
-				if (autoRefreshListView.getCurrentState() != 3 && autoRefreshListView.getCurrentState() != 6) {
+				if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER && autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE) {
 					TJYPApi.getInstance().getCompanyNewsByCompanyid(companyid, pageindex, PAGESIZE, new Response.Listener<List<Json_Article>>() {
 
 						@Override
@@ -85,9 +86,9 @@ public class CompanyNewsActivity extends BaseActivity implements OnClickListener
 								// and moves pageindex on, even if the next page then returns 0
 								// rows.
 								if (size < PAGESIZE) {
-									autoRefreshListView.setState(3);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 								} else {
-									autoRefreshListView.setState(0);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 								}
 								pageindex++;
 							}
@@ -97,9 +98,9 @@ public class CompanyNewsActivity extends BaseActivity implements OnClickListener
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							if (error instanceof NetworkError) {
-								autoRefreshListView.setState(5);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
 							} else {
-								autoRefreshListView.setState(2);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
 							}
 						}
 					});
@@ -142,14 +143,14 @@ public class CompanyNewsActivity extends BaseActivity implements OnClickListener
 								@Override
 								public void run() {
 									if (autoRefreshListView.getLastVisiblePosition() == companyNewsListAdapter.getCount()) {
-										autoRefreshListView.setState(6);
+										autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
 									} else {
-										autoRefreshListView.setState(3);
+										autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 									}
 								}
 							});
 						} else {
-							autoRefreshListView.setState(0);
+							autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 						}
 						pageindex++;
 					}

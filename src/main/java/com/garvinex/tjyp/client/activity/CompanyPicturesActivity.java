@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyPicturesListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -84,7 +85,7 @@ public class CompanyPicturesActivity extends BaseActivity implements android.vie
 			public void loadData() {
 				// State 3 blocks further requests. It is set whenever a page comes back shorter
 				// than PAGESIZE.
-				if(autoRefreshListView.getCurrentState() != 3){
+				if(autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER){
 					TJYPApi.getInstance().getCompanyPictures(companyid, cateid, pageindex, PAGESIZE, new Response.Listener<List<Json_Pictures>>() {
 
 						@Override
@@ -95,9 +96,9 @@ public class CompanyPicturesActivity extends BaseActivity implements android.vie
 							companyPicturesListAdapter.addPictures(jsonPictures);
 							// A short page is the last one, e.g. 40 of 60.
 							if(size < PAGESIZE){
-								autoRefreshListView.setState(3);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 							}else{
-								autoRefreshListView.setState(0);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 							}
 							pageindex++;
 						}
@@ -108,9 +109,9 @@ public class CompanyPicturesActivity extends BaseActivity implements android.vie
 							// NetworkError and all other errors set different list states.
 							// pageindex stays unchanged, so the next load repeats the same page.
 							if(volleyError instanceof NetworkError){
-								autoRefreshListView.setState(5);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
 							}else{
-								autoRefreshListView.setState(2);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
 							}
 						}
 					});
@@ -158,13 +159,13 @@ public class CompanyPicturesActivity extends BaseActivity implements android.vie
 								// State 6 when the last visible position equals the adapter count,
 								// otherwise state 3.
 								if(autoRefreshListView.getLastVisiblePosition() == companyPicturesListAdapter.getCount()){
-									autoRefreshListView.setState(6);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
 								}else
-									autoRefreshListView.setState(3);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 							}
 						});
 					}else{
-						autoRefreshListView.setState(0);
+						autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 					}
 					pageindex++;
 				}

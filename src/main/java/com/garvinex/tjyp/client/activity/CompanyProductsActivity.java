@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyProductsAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -67,8 +68,8 @@ public class CompanyProductsActivity extends BaseActivity implements View.OnClic
 			public void loadData() {
 					
 				// Unlike the first-page path, both state 3 and state 6 stop further requests here.
-				if(autoRefreshListView.getCurrentState() != 3 &&
-						autoRefreshListView.getCurrentState() != 6){
+				if(autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER &&
+						autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE){
 					TJYPApi.getInstance().getCompanyProductsByCompanyid(companyid,pageindex, PAGESIZE, new Response.Listener<List<Json_Product>>() {
 
 						@Override
@@ -80,9 +81,9 @@ public class CompanyProductsActivity extends BaseActivity implements View.OnClic
 							// Fewer than PAGESIZE items, e.g. 7 of 10, marks the last page with
 							// state 3.
 							if(size < PAGESIZE){
-								autoRefreshListView.setState(3);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 							}else{
-								autoRefreshListView.setState(0);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 							}
 							// Advanced after any non-null response, even an empty one.
 							pageindex++;
@@ -94,9 +95,9 @@ public class CompanyProductsActivity extends BaseActivity implements View.OnClic
 							// pageindex stays unchanged on error, so the next load repeats the
 							// same page.
 							if(volleyError instanceof NetworkError){
-								autoRefreshListView.setState(5);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
 							}else{
-								autoRefreshListView.setState(2);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
 							}
 						}
 					});
@@ -143,12 +144,12 @@ public class CompanyProductsActivity extends BaseActivity implements View.OnClic
 								// State 6 when the last visible position equals the adapter count,
 								// otherwise state 3.
 								if(autoRefreshListView.getLastVisiblePosition() == companyProductsAdapter.getCount()){
-									autoRefreshListView.setState(6);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
 								}else
-									autoRefreshListView.setState(3);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 								
 							}else{
-								autoRefreshListView.setState(0);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 							}
 						}
 					});

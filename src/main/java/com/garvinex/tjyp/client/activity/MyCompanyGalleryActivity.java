@@ -14,6 +14,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyCompanyGalleryAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -88,7 +89,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
             public void loadData() {
                 // States 3 and 6 are the ones set after a short page arrives. Skipping in those
                 // states stops requests past the end.
-                if (autoRefreshListView.getCurrentState() == 3 || autoRefreshListView.getCurrentState() == 6) {
+                if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE) {
                     return;
                 }
                 // Later pages are appended to the adapter, never replacing it.
@@ -101,9 +102,9 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
                         // With PAGESIZE 8, a page of 5 sets state 3. A full page of 8 sets state 0
                         // and allows another fetch, and a following empty page then sets state 3.
                         if (size < PAGESIZE)
-                            autoRefreshListView.setState(3);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                         else
-                            autoRefreshListView.setState(0);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                         pageindex++;
                     }
                 }, new Response.ErrorListener() {
@@ -113,9 +114,9 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
                         // Network failures set state 5 and other errors set state 2; the page
                         // index is left as is so the same page can be asked again.
                         if (error instanceof NetworkError) {
-                            autoRefreshListView.setState(5);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                         } else
-                            autoRefreshListView.setState(2);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                     }
                 });
             }
@@ -163,13 +164,13 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void run() {
                                 if (autoRefreshListView.getLastVisiblePosition() == myCompanyGalleryAdapter.getCount())
-                                    autoRefreshListView.setState(6);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                 else
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                             }
                         });
                     } else
-                        autoRefreshListView.setState(0);
+                        autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                     // Only advances when the first page had items, so the next loadData asks for
                     // page 2.
                     pageindex++;

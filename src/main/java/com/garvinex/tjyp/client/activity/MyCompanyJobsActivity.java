@@ -18,6 +18,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyCompanyJobListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -106,8 +107,8 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
             public void loadData() {
                 // Requests are skipped while the list is in state 3 or 6. Those are the states set
                 // after a short or empty page, so scrolling stops asking for more.
-                if (autoRefreshListView.getCurrentState() != 3
-                        && autoRefreshListView.getCurrentState() != 6) {
+                if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER
+                        && autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE) {
                     TJYPApi.getInstance().getMyCompanyJobList(jsonAccount, pagefirst, PAGESIZE, new Response.Listener<Json_JobItem>() {
 
                         @Override
@@ -116,7 +117,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                             System.out.println("json_jobItem = " + json_jobItem);
                             // A null item or a companyid of 0 or less is treated as a failed page.
                             if (json_jobItem == null || json_jobItem.getCompanyid() <= 0) {
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                                 return;
                             }
 
@@ -127,16 +128,16 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                 // A page shorter than PAGESIZE, such as 7 of 10, sets state 3.
                                 // Further loads then stop.
                                 if (size < PAGESIZE) {
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 } else {
-                                    autoRefreshListView.setState(0);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                 }
                                 // The offset is reread from the adapter count rather than
                                 // increased by size, so rows added or removed locally shift the
                                 // next request. For example, 10 loaded plus one added gives 11.
                                 pagefirst = myCompanyJobListAdapter.getCount();
                             } else {
-                                autoRefreshListView.setState(3);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                             }
 
                             // An offset still 0 after a response means nothing has been loaded, so
@@ -153,9 +154,9 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                         public void onErrorResponse(VolleyError volleyError) {
                             // Network failures get their own state, separate from other errors.
                             if (volleyError instanceof NetworkError) {
-                                autoRefreshListView.setState(5);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                             } else {
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                             }
                         }
                     });
@@ -212,7 +213,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                             title_right_tv.setText("添加");
                             operationLY.setVisibility(View.VISIBLE);
                         }
-                        autoRefreshListView.setState(6);
+                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                         noDataLayout.showNoDataReason(2);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
@@ -228,12 +229,12 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                     // If the last row already fits on screen, state 6 is used
                                     // instead of 3.
                                     if (autoRefreshListView.getLastVisiblePosition() == myCompanyJobListAdapter.getCount()) {
-                                        autoRefreshListView.setState(6);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                     } else {
-                                        autoRefreshListView.setState(3);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                     }
                                 } else {
-                                    autoRefreshListView.setState(0);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                 }
                             }
                         });
@@ -352,8 +353,8 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (autoRefreshListView.getCurrentState() == 6
-                                        || autoRefreshListView.getCurrentState() == 3) {
+                                if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE
+                                        || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                     if (pagefirst == 0) {
                                         noDataLayout.showNoDataReason(2);
                                     }
@@ -424,8 +425,8 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (autoRefreshListView.getCurrentState() == 6
-                                    || autoRefreshListView.getCurrentState() == 3) {
+                            if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE
+                                    || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                 if (pagefirst == 0) {
                                     noDataLayout.showNoDataReason(2);
                                 }

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -87,8 +88,8 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 					public void loadData() {
 						// States 3 and 6 are set once a short or empty page has arrived, so no
 						// further page is requested after them.
-						if (autoRefreshListView.getCurrentState() != 3 
-								&& autoRefreshListView.getCurrentState() != 6) {
+						if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER 
+								&& autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE) {
 							TJYPApi.getInstance().getMyCompanyMessageList(jsonAccount,jsonCompany.getId(), pagefirst, PAGESIZE,
 									new Response.Listener<List<Json_Message>>() {
 
@@ -102,9 +103,9 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 												// paging. A full page returns it to state 0 so the
 												// next page can load.
 												if (size < PAGESIZE) {
-													autoRefreshListView.setState(3);
+													autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 												} else {
-													autoRefreshListView.setState(0);
+													autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 												}
 												pagefirst = pagefirst + size;
 												// This is still 0 only if every page so far was
@@ -122,9 +123,9 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 											// State 5 marks a connection failure, and state 2
 											// marks any other error.
 											if (volleyError instanceof NetworkError) {
-												autoRefreshListView.setState(5);
+												autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
 											} else {
-												autoRefreshListView.setState(2);
+												autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
 											}
 										}
 									});
@@ -158,7 +159,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 							// An empty first page stops paging (state 6) and shows the no-data
 							// view.
 							if (size == 0) {
-								autoRefreshListView.setState(6);
+								autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
 								noDataLayout.showNoDataReason(2);
 							} else {
 								noDataLayout.setVisibility(View.GONE);
@@ -172,14 +173,14 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 										@Override
 										public void run() {
 											if (autoRefreshListView.getLastVisiblePosition() == messageListAdapter.getCount()) {
-												autoRefreshListView.setState(6);
+												autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
 											} else {
-												autoRefreshListView.setState(3);
+												autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
 											}
 										}
 									});
 								} else {
-									autoRefreshListView.setState(0);
+									autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
 								}
 								// For example, a first page of 15 rows sets the offset to 15.
 								pagefirst = pagefirst + size;
@@ -342,8 +343,8 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 								
 						@Override
 						public void run() {
-							if (autoRefreshListView.getCurrentState() != 6
-									&& autoRefreshListView.getCurrentState() != 3) {
+							if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE
+									&& autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER) {
 								// With the footer in place, the list end sits one index later, so
 								// the comparison index shifts by one. If the end is on screen, the
 								// next page is loaded to fill the gap.

@@ -19,6 +19,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyCompanyNewsListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -97,7 +98,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                     public void loadData() {
                         // Paging stops in states 3 and 6, the states set once a page returns fewer
                         // than PAGESIZE rows, so no further request is sent.
-                        if(autoRefreshListView.getCurrentState()==3||autoRefreshListView.getCurrentState()==6)return;
+                        if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER||autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE)return;
                         // pagefirst is a row offset, not a page number: it grows by the number of
                         // rows received, so after pages of 15 and 15 the next request starts at
                         // 30.
@@ -111,9 +112,9 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                                     // against a PAGESIZE of 15 sets state 3 and stops further
                                     // loading.
                                     if(size<PAGESIZE){
-                                        autoRefreshListView.setState(3);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                     }else{
-                                        autoRefreshListView.setState(0);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                     }
                                     pagefirst+=size;
                                     // The offset is still 0 only if this page and every earlier
@@ -125,9 +126,9 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 if(volleyError instanceof NetworkError){
-                                    autoRefreshListView.setState(5);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                                 }else{
-                                    autoRefreshListView.setState(2);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                                 }
                             }
                         });
@@ -172,7 +173,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                             //进入编辑状态
                             operationLY.setVisibility(View.VISIBLE);
                         }
-                        autoRefreshListView.setState(6);
+                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                         noDataLayout.showNoDataReason(2);
 
 
@@ -188,16 +189,16 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                                     // footer row after the items is on screen, meaning every row
                                     // fits; that case gets state 6, otherwise state 3.
                                     if (autoRefreshListView.getLastVisiblePosition() == myCompanyNewsListAdapter.getCount()) {
-                                        autoRefreshListView.setState(6);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                     } else {
-                                        autoRefreshListView.setState(3);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                     }
                                 }
                             });
 
 
                         } else {
-                            autoRefreshListView.setState(0);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                         }
                         // Only non-empty pages advance the offset; an empty result leaves it at
                         // its old value.
@@ -304,7 +305,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                             // requested here if the end of the list is visible.
                             handler.post(new Runnable() {
                                 public void run() {
-                                    if(autoRefreshListView.getCurrentState()==6||autoRefreshListView.getCurrentState()==3){
+                                    if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE||autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER){
                                         if(pagefirst==0)noDataLayout.showNoDataReason(2);
                                         return;
                                     }
@@ -395,7 +396,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                 // trigger the next page.
                 handler.post(new Runnable() {
                     public void run() {
-                    if(autoRefreshListView.getCurrentState()==6||autoRefreshListView.getCurrentState()==3){
+                    if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE||autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER){
                         if(pagefirst==0)noDataLayout.showNoDataReason(2);
                         return;
                     }

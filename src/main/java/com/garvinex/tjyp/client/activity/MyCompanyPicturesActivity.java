@@ -19,6 +19,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyCompanyPicturesListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -124,8 +125,8 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                     public void loadData() {
                         // States 3 and 6 are the ones set once a page comes back shorter than
                         // PAGESIZE. Skipping the request here stops paging past the last page.
-                        if (autoRefreshListView.getCurrentState() != 3
-                                && autoRefreshListView.getCurrentState() != 6) {
+                        if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER
+                                && autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE) {
                             TJYPApi.getInstance().getMyCompanyPictures(jsonAccount, picCateid, pagefirst, PAGESIZE, new Response.Listener<List<Json_Pictures>>() {
                                 @Override
                                 public void onResponse(List<Json_Pictures> jsonPictures) {
@@ -136,9 +137,9 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                         myCompanyPicturesListAdapter.addPictures(jsonPictures);
                                         // A short page means nothing is left to fetch.
                                         if (size < PAGESIZE) {
-                                            autoRefreshListView.setState(3);
+                                            autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                         } else {
-                                            autoRefreshListView.setState(0);
+                                            autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                         }
                                         pagefirst += size;
                                         // Still zero after adding this page means nothing has ever
@@ -154,9 +155,9 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                     // Network failures get a different list state than other
                                     // errors.
                                     if (volleyError instanceof NetworkError) {
-                                        autoRefreshListView.setState(5);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                                     } else {
-                                        autoRefreshListView.setState(2);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                                     }
                                 }
                             });
@@ -203,7 +204,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                             title_right_tv.setText("添加");
                             operationLY.setVisibility(View.VISIBLE);
                         }
-                        autoRefreshListView.setState(6);
+                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                         noDataLayout.showNoDataReason(2);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
@@ -217,14 +218,14 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                     // If the last visible position reaches the item count, every
                                     // row fits on screen and the list gets state 6 instead of 3.
                                     if (autoRefreshListView.getLastVisiblePosition() == myCompanyPicturesListAdapter.getCount()) {
-                                        autoRefreshListView.setState(6);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                     } else {
-                                        autoRefreshListView.setState(3);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                     }
                                 }
                             });
                         } else {
-                            autoRefreshListView.setState(0);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                         }
                         pagefirst += size;
                     }
@@ -342,7 +343,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 // After the last page, only the empty view may be needed.
-                                if (autoRefreshListView.getCurrentState() == 6 || autoRefreshListView.getCurrentState() == 3) {
+                                if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                     if (pagefirst == 0) {
                                         noDataLayout.showNoDataReason(2);
                                     }
@@ -414,7 +415,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (autoRefreshListView.getCurrentState() == 6 || autoRefreshListView.getCurrentState() == 3) {
+                            if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                 if (pagefirst == 0) {
                                     noDataLayout.showNoDataReason(2);
                                 }

@@ -19,6 +19,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyCompanyProductListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -109,8 +110,8 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                     public void loadData() {
                         // States 3 and 6 are only set once a short or empty page has arrived, so
                         // skipping them stops further requests after the last page.
-                        if (autoRefreshListView.getCurrentState() != 3 &&
-                                autoRefreshListView.getCurrentState() != 6) {
+                        if (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER &&
+                                autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE) {
                             TJYPApi.getInstance().getMyCompanyProducts(jsonAccount, jsonCompany.getId(), pagefirst, PAGESIZE, new Response.Listener<List<Json_Product>>() {
                                 @Override
                                 public void onResponse(List<Json_Product> jsonProducts) {
@@ -121,9 +122,9 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                         // A page shorter than PAGESIZE means the server has
                                         // nothing more, so the list leaves the loadable state.
                                         if (size < PAGESIZE) {
-                                            autoRefreshListView.setState(3);
+                                            autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                         } else {
-                                            autoRefreshListView.setState(0);
+                                            autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                         }
                                         pagefirst = pagefirst + size;
                                         // The offset is still 0 only if every page so far came
@@ -140,9 +141,9 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                     // states (5 and 2), so the footer can show a matching retry
                                     // reason.
                                     if (volleyError instanceof NetworkError) {
-                                        autoRefreshListView.setState(5);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                                     } else {
-                                        autoRefreshListView.setState(2);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                                     }
                                 }
                             });
@@ -194,7 +195,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                             title_right_tv.setText("添加");
                             operationLY.setVisibility(View.VISIBLE);
                         }
-                        autoRefreshListView.setState(6);
+                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                         noDataLayout.showNoDataReason(2);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
@@ -209,12 +210,12 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                     // 6; otherwise it gets 3. Both stop loadData from requesting
                                     // again.
                                     if (autoRefreshListView.getLastVisiblePosition() == myCompanyProductListAdapter.getCount()) {
-                                        autoRefreshListView.setState(6);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                     } else {
-                                        autoRefreshListView.setState(3);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                     }
                                 } else {
-                                    autoRefreshListView.setState(0);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                 }
                             }
                         });
@@ -329,8 +330,8 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                     // needs handling. Otherwise, a last row now on screen can no
                                     // longer be reached by scrolling, so the next page is
                                     // requested directly.
-                                    if (autoRefreshListView.getCurrentState() == 6 ||
-                                            autoRefreshListView.getCurrentState() == 3
+                                    if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE ||
+                                            autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
                                             ) {
                                         if (pagefirst == 0) {
                                             noDataLayout.showNoDataReason(2);
@@ -432,8 +433,8 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (autoRefreshListView.getCurrentState() == 6 ||
-                                            autoRefreshListView.getCurrentState() == 3
+                                    if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE ||
+                                            autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
                                             ) {
                                         if (pagefirst == 0) {
                                             noDataLayout.showNoDataReason(2);

@@ -16,6 +16,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyHeartListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -96,8 +97,8 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                 public void loadData() {
                     // States 3 and 6 are the ones set after a short page, so no more pages are
                     // requested once either is set.
-                    if (autoRefreshListView.getCurrentState() == 3
-                            || autoRefreshListView.getCurrentState() == 6) {
+                    if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
+                            || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE) {
                         return;
                     }                                   // 当前状态不处理
 
@@ -112,9 +113,9 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                                 // for another request, 9 rows sets 3. When the total is a multiple
                                 // of 15, one more request comes back empty and sets 3.
                                 if (size < PAGESIZE) {
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 } else {
-                                    autoRefreshListView.setState(0);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                 }
                                 myHeartListAdapter.addCompanys(companys);
                                 pagefirst += size;
@@ -132,9 +133,9 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                             dismissLoadingDialog();
                             // State 5 for NetworkError, 2 for any other failure.
                             if (error instanceof NetworkError){
-                                autoRefreshListView.setState(5);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                             }else {
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                             }
                         }
                     });
@@ -191,12 +192,12 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                                 // the adapter's count and 3 otherwise; loadData makes no further
                                 // request in either state.
                                 if (autoRefreshListView.getLastVisiblePosition() == myHeartListAdapter.getCount()){
-                                    autoRefreshListView.setState(6);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                 }else {
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 }
                             }else {
-                                autoRefreshListView.setState(0);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                             }
                         }
                     });
@@ -306,8 +307,8 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 // No more pages: only the empty view is needed, and only when
                                 // nothing is left.
-                                if (autoRefreshListView.getCurrentState() == 3
-                                        || autoRefreshListView.getCurrentState() == 6) {
+                                if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
+                                        || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE) {
                                     if (pagefirst == 0){
                                         noDataLayout.showNoDataReason(2);
                                         title_right_tv.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.Util.Util;
 import com.garvinex.tjyp.client.adapter.MyHistoryListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -78,8 +79,8 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
             autoListViewListener = new AutoRefreshListView.AutoListViewListener() {
                 @Override
                 public void loadData() {
-                    if ((autoRefreshListView.getCurrentState() == 3)
-                        || (autoRefreshListView.getCurrentState() == 6)) {
+                    if ((autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER)
+                        || (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE)) {
                         return;
                     }
                     TJYPApi.getInstance().getMyHistoryCompany(pagefirst, PAGESIZE, new Response.Listener<List<Json_Company>>() {
@@ -89,14 +90,14 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                                 int size = companys.size();
                                 if (size != 0) {
                                     if (size < PAGESIZE) {
-                                        autoRefreshListView.setState(3);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                     } else {
-                                        autoRefreshListView.setState(0);
+                                        autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                                     }
                                     myHistoryListAdapter.addCompanys(companys);
                                     pagefirst = pagefirst + size;
                                 } else {
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 }
                                 if (pagefirst == 0) {
                                     noDataLayout.showNoDataReason(2);
@@ -109,9 +110,9 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                         public void onErrorResponse(VolleyError error) {
                             dismissLoadingDialog();
                             if (error instanceof NetworkError) {
-                                autoRefreshListView.setState(5);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                             } else {
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                             }
                         }
                     });
@@ -162,12 +163,12 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                         public void run() {
                             if (size < PAGESIZE) {
                                 if (autoRefreshListView.getLastVisiblePosition() == myHistoryListAdapter.getCount()) {
-                                    autoRefreshListView.setState(6);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
                                 } else {
-                                    autoRefreshListView.setState(3);
+                                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 }
                             } else {
-                                autoRefreshListView.setState(0);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                             }
                         }
                     });
@@ -258,7 +259,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if ((autoRefreshListView.getCurrentState() != 3) && (autoRefreshListView.getCurrentState() != 6)) {
+                            if ((autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER) && (autoRefreshListView.getCurrentState() != AutoListViewFooter.STATE_OVER_GONE)) {
                                 Log.d("MyHistoryActivity", "MyHistoryActivity " + autoRefreshListView.ismIsFooterReady()
                                         + " " + autoRefreshListView.getLastVisiblePosition()
                                     + " : " + autoRefreshListView.getAdapter().getCount());
