@@ -137,7 +137,7 @@ public class CompanyGalleryActivity extends BaseActivity implements View.OnClick
                 // An empty first page shows the no-data view with reason 2, and the list gets no
                 // items.
                 if(size==0){
-                    noDataLayout.showNoDataReason(2);
+                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                 }else{
                     noDataLayout.setVisibility(View.GONE);
                     companyGalleryAdapter.addGalleryItems(jsonGalleryItems);
@@ -168,9 +168,9 @@ public class CompanyGalleryActivity extends BaseActivity implements View.OnClick
                 dismissLoadingDialog();
                 // Reason 0 for network errors, 1 for any other failure.
                 if(volleyError instanceof NetworkError){
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 }else{
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });

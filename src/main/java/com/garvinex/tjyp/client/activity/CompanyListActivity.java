@@ -223,7 +223,7 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
                     if(companies!=null){
                         final int size = companies.size();
                         if(size==0){
-                            noDataLayout.showNoDataReason(2);
+                            noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                         }else{
                             for(Json_Company cm:companies){
                                 cm.setLine(cityline);
@@ -255,10 +255,10 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
                     }else {
                         // A null list or body counts as a failure, reason 1. This is kept apart
                         // from an empty result, reason 2.
-                        noDataLayout.showNoDataReason(1);
+                        noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                     }
                 }else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         }, new Response.ErrorListener() {
@@ -266,9 +266,9 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoadingDialog();
                 if(volleyError instanceof NetworkError){
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 }else{
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });

@@ -161,7 +161,7 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 							// An empty first page shows no-data reason 2 and leaves pageindex at
 							// 1.
 							if (size == 0) {
-								noDataLayout.showNoDataReason(2);
+								noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 							} else {
 								
 								// 设置城市Id
@@ -199,7 +199,7 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 								pageindex = pageindex + 1;
 							}
 						} else {
-							noDataLayout.showNoDataReason(1);
+							noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 						}
 
 					}
@@ -209,9 +209,9 @@ public class CompanyListNearActivity extends BaseActivity implements View.OnClic
 					public void onErrorResponse(VolleyError error) {
 						dismissLoadingDialog();
 						if (error instanceof NetworkError) {
-							noDataLayout.showNoDataReason(0);
+							noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 						} else {
-							noDataLayout.showNoDataReason(1);
+							noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 						}
 					}
 				});

@@ -136,7 +136,7 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 							final int size = companys.size();
 							// An empty first page shows reason 2 and leaves pageindex at 1.
 							if (size == 0) {
-								noDataLayout.showNoDataReason(2);
+								noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 							} else {
 								
 								autoRefreshListView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 							}
 						} else {
 							// A null body is shown as reason 1, the same as a non-network error.
-							noDataLayout.showNoDataReason(1);
+							noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -178,9 +178,9 @@ public class CompanyListSubActivity extends BaseActivity implements View.OnClick
 					public void onErrorResponse(VolleyError error) {
 						dismissLoadingDialog();
 						if (error instanceof NetworkError) {
-							noDataLayout.showNoDataReason(0);
+							noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 						} else {
-							noDataLayout.showNoDataReason(1);
+							noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 						}
 					}
 				});

@@ -145,7 +145,7 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 					// An empty first page goes to noDataLayout and pageindex stays 1, so
 					// onNoDataClick asks for page 1 again.
 					if (size == 0) {
-						noDataLayout.showNoDataReason(2);
+						noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 					} else {
 						noDataLayout.setVisibility(View.GONE);
 						messageListAdapter.addJsonMessages(jsonMessages);
@@ -180,9 +180,9 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 			public void onErrorResponse(VolleyError error) {
 				dismissLoadingDialog();
 				if (error instanceof NetworkError) {
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				} else {
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

@@ -129,7 +129,7 @@ public class CompanyNewsActivity extends BaseActivity implements OnClickListener
 					// On an empty first page pageindex stays 1, so a tap on the no-data layout
 					// fetches page 1 again.
 					if (size == 0) {
-						noDataLayout.showNoDataReason(2);
+						noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 					} else {
 						noDataLayout.setVisibility(View.GONE);
 						companyNewsListAdapter.addArticles(jsonArticles);
@@ -162,9 +162,9 @@ public class CompanyNewsActivity extends BaseActivity implements OnClickListener
 			public void onErrorResponse(VolleyError error) {
 				dismissLoadingDialog();
 				if (error instanceof NetworkError) {
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				} else {
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

@@ -78,7 +78,7 @@ public class CompanyNewsDetailActivity extends BaseActivity implements OnClickLi
 				// toasted and the no-data layout is shown instead of the article.
 				if (jsonArticle.getSuccess() != null) {
 					Util.Toast(MyApp.getInstance(), jsonArticle.getMessage());
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				} else {
 					// The article block is made visible only here, so it stays hidden after any
 					// failure.
@@ -98,9 +98,9 @@ public class CompanyNewsDetailActivity extends BaseActivity implements OnClickLi
 				dismissLoadingDialog();
 				// NetworkError and other failures pass different reasons to the no-data layout.
 				if (error instanceof NetworkError) {
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				} else {
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

@@ -145,7 +145,7 @@ public class CompanyPicturesActivity extends BaseActivity implements android.vie
 				int size = jsonPictures.size();
 				// An empty first page leaves pageindex at 1, so a retry asks for page 1 again.
 				if(size == 0){
-					noDataLayout.showNoDataReason(2);
+					noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 				}else{
 					noDataLayout.setVisibility(View.GONE);
 					companyPicturesListAdapter.addPictures(jsonPictures);
@@ -178,9 +178,9 @@ public class CompanyPicturesActivity extends BaseActivity implements android.vie
 				// Reason 0 for NetworkError, 1 for other errors. pageindex is unchanged, so a
 				// retry repeats the same page.
 				if(volleyError instanceof NetworkError){
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				}else{
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

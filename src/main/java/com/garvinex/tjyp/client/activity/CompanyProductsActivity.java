@@ -130,7 +130,7 @@ public class CompanyProductsActivity extends BaseActivity implements View.OnClic
 				final int size = jsonProducts.size();
 				// An empty first page keeps pageindex at 1, so a retry asks for page 1 again.
 				if(size == 0){
-					noDataLayout.showNoDataReason(2);
+					noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 				}else{
 					noDataLayout.setVisibility(View.GONE);
 					companyProductsAdapter.addProducts(jsonProducts);
@@ -164,9 +164,9 @@ public class CompanyProductsActivity extends BaseActivity implements View.OnClic
 				dismissLoadingDialog();
 				// Reason 0 for NetworkError, 1 for other errors.
 				if(volleyError instanceof NetworkError){
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				}else{
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

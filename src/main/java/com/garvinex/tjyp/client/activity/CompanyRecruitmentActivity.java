@@ -81,7 +81,7 @@ public class CompanyRecruitmentActivity extends BaseActivity implements View.OnC
 				int size = jsonJobs.size();
 				// An empty job list shows no-data reason 2. It builds no adapter.
 				if(size == 0){
-					noDataLayout.showNoDataReason(2);
+					noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 				}else{
 					noDataLayout.setVisibility(View.GONE);
 					// Each successful load builds a fresh adapter, so a retry replaces the list
@@ -98,9 +98,9 @@ public class CompanyRecruitmentActivity extends BaseActivity implements View.OnC
 				dismissLoadingDialog();
 				// Reason 0 for NetworkError, 1 for any other error.
 				if(volleyError instanceof NetworkError){
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				}else{
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

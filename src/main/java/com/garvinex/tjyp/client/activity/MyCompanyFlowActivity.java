@@ -101,7 +101,7 @@ public class MyCompanyFlowActivity extends BaseActivity implements View.OnClickL
                 // A non-empty message inside a successful response counts as failure and shows
                 // reason 1, the same as a non-network error.
                 if (!TextUtils.isEmpty(response.getMessage())) {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 } else {
                     noDataLayout.setVisibility(View.GONE);
                     flowLY.setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class MyCompanyFlowActivity extends BaseActivity implements View.OnClickL
                 // Connectivity failures show reason 0, and every other Volley error shows reason
                 // 1.
                 if (error instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });

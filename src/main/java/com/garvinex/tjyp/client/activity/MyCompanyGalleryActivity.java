@@ -149,7 +149,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
                 // An empty first page shows reason 2, and the add button is shown only in this
                 // case.
                 if (size == 0) {
-                    noDataLayout.showNoDataReason(2);
+                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     title_right_tv.setVisibility(View.VISIBLE);
                 } else {
                     title_right_tv.setVisibility(View.GONE);
@@ -181,9 +181,9 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
                 MyCompanyGalleryActivity.this.dismissLoadingDialog();
                 if (error instanceof NetworkError)
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 else
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
             }
         });
     }

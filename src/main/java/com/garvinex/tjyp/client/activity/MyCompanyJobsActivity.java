@@ -143,7 +143,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                             // An offset still 0 after a response means nothing has been loaded, so
                             // the no-data view is shown.
                             if (pagefirst == 0) {
-                                noDataLayout.showNoDataReason(2);
+                                noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                             }
 
 
@@ -199,7 +199,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                 dismissLoadingDialog();
                 System.out.println("json_jobItem = " + json_jobItem);
                 if (json_jobItem == null || json_jobItem.getCompanyid() <= 0) {
-                    noDataLayout.showNoDataReason(2);
+                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     return;
                 }
 
@@ -214,7 +214,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                             operationLY.setVisibility(View.VISIBLE);
                         }
                         autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
-                        noDataLayout.showNoDataReason(2);
+                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
                         myCompanyJobListAdapter.addJobs(json_jobItem.joblist);
@@ -243,7 +243,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                         pagefirst = myCompanyJobListAdapter.getCount();
                     }
                 } else {
-                    noDataLayout.showNoDataReason(2);
+                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                 }
             }
         }, new Response.ErrorListener() {
@@ -253,9 +253,9 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                 dismissLoadingDialog();
                 // Network failures show reason 0, other errors reason 1.
                 if (volleyError instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                                 if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE
                                         || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                     if (pagefirst == 0) {
-                                        noDataLayout.showNoDataReason(2);
+                                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                     }
                                 } else {
                                     // With ismIsFooterReady() true, the last position is compared
@@ -428,7 +428,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
                             if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE
                                     || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                 if (pagefirst == 0) {
-                                    noDataLayout.showNoDataReason(2);
+                                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                 }
                             } else {
                                 if (autoRefreshListView.ismIsFooterReady()) {

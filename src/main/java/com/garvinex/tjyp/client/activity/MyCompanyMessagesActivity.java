@@ -111,7 +111,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 												// This is still 0 only if every page so far was
 												// empty.
 												if (pagefirst == 0) {
-													noDataLayout.showNoDataReason(2);
+													noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 												}
 											}
 										}
@@ -160,7 +160,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 							// view.
 							if (size == 0) {
 								autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
-								noDataLayout.showNoDataReason(2);
+								noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 							} else {
 								noDataLayout.setVisibility(View.GONE);
 								messageListAdapter.addJsonMessages(jsonMessages);
@@ -195,9 +195,9 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 						if (volleyError instanceof NetworkError) {
 							// Reason 0 is a connection failure, 1 is any other error, and 2 is no
 							// data.
-							noDataLayout.showNoDataReason(0);
+							noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 						} else {
-							noDataLayout.showNoDataReason(1);
+							noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 						}
 					}
 				});
@@ -361,7 +361,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 								// Paging has stopped, so an empty list after deletion can only
 								// mean there is no data.
 								if (pagefirst == 0) {
-									noDataLayout.showNoDataReason(2);
+									noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 								}
 							}
 						}

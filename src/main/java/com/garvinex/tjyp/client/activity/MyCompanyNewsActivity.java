@@ -119,7 +119,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                                     pagefirst+=size;
                                     // The offset is still 0 only if this page and every earlier
                                     // one were empty, so the no-data view is shown.
-                                    if(pagefirst==0)noDataLayout.showNoDataReason(2);
+                                    if(pagefirst==0)noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -174,7 +174,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                             operationLY.setVisibility(View.VISIBLE);
                         }
                         autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
-                        noDataLayout.showNoDataReason(2);
+                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 
 
                     } else {
@@ -213,9 +213,9 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                 if (volleyError instanceof NetworkError) {
                     // Network failures and other failures show different no-data reasons, and the
                     // retry click reloads from the current offset.
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
 
             }
@@ -306,7 +306,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                             handler.post(new Runnable() {
                                 public void run() {
                                     if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE||autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER){
-                                        if(pagefirst==0)noDataLayout.showNoDataReason(2);
+                                        if(pagefirst==0)noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                         return;
                                     }
                                     // With the footer attached its row sits at index count,
@@ -397,7 +397,7 @@ public class MyCompanyNewsActivity extends BaseActivity implements View.OnClickL
                 handler.post(new Runnable() {
                     public void run() {
                     if(autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER_GONE||autoRefreshListView.getCurrentState()==AutoListViewFooter.STATE_OVER){
-                        if(pagefirst==0)noDataLayout.showNoDataReason(2);
+                        if(pagefirst==0)noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                         return;
                     }
                     if(autoRefreshListView.ismIsFooterReady()){

@@ -145,7 +145,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                         // Still zero after adding this page means nothing has ever
                                         // been loaded, so the empty view is shown.
                                         if (pagefirst == 0) {
-                                            noDataLayout.showNoDataReason(2);
+                                            noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                         }
                                     }
                                 }
@@ -205,7 +205,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                             operationLY.setVisibility(View.VISIBLE);
                         }
                         autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
-                        noDataLayout.showNoDataReason(2);
+                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
                         myCompanyPicturesListAdapter.addPictures(jsonPictures);
@@ -236,9 +236,9 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoadingDialog();
                 if (volleyError instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
@@ -345,7 +345,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                                 // After the last page, only the empty view may be needed.
                                 if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                     if (pagefirst == 0) {
-                                        noDataLayout.showNoDataReason(2);
+                                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                     }
                                 } else {
                                     // Which position counts as the end depends on whether the
@@ -417,7 +417,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                         public void run() {
                             if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER) {
                                 if (pagefirst == 0) {
-                                    noDataLayout.showNoDataReason(2);
+                                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                 }
                             } else {
                                 if (autoRefreshListView.ismIsFooterReady()) {

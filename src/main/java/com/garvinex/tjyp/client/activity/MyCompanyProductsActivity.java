@@ -130,7 +130,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                         // The offset is still 0 only if every page so far came
                                         // back empty.
                                         if (pagefirst == 0) {
-                                            noDataLayout.showNoDataReason(2);
+                                            noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                         }
                                     }
                                 }
@@ -196,7 +196,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                             operationLY.setVisibility(View.VISIBLE);
                         }
                         autoRefreshListView.setState(AutoListViewFooter.STATE_OVER_GONE);
-                        noDataLayout.showNoDataReason(2);
+                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
                         myCompanyProductListAdapter.addProducts(jsonProducts);
@@ -230,9 +230,9 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoadingDialog();
                 if (volleyError instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
@@ -334,7 +334,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                             autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
                                             ) {
                                         if (pagefirst == 0) {
-                                            noDataLayout.showNoDataReason(2);
+                                            noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                         }
                                     } else {
                                         // With the footer present, the last visible position runs
@@ -437,7 +437,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
                                             autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
                                             ) {
                                         if (pagefirst == 0) {
-                                            noDataLayout.showNoDataReason(2);
+                                            noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                         }
                                     } else {
                                         if (autoRefreshListView.ismIsFooterReady()) {

@@ -121,7 +121,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                                 pagefirst += size;
                                 // Still 0 after adding means even the first page was empty.
                                 if (pagefirst == 0){
-                                    noDataLayout.showNoDataReason(2);
+                                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                     title_right_tv.setVisibility(View.GONE);
                                 }
                             }
@@ -173,7 +173,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                 final int size = companys == null ? 0 : companys.size();
                 // An empty first page also leaves edit mode and hides the edit button.
                 if (size == 0){
-                    noDataLayout.showNoDataReason(2);
+                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     cancelDelete();
                     title_right_tv.setVisibility(View.GONE);
                 }else {
@@ -211,9 +211,9 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                 dismissLoadingDialog();
                 // Reason 0 is used for NetworkError, 1 for other errors, 2 for an empty result.
                 if (error instanceof NetworkError){
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 }else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
@@ -310,7 +310,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                                 if (autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER
                                         || autoRefreshListView.getCurrentState() == AutoListViewFooter.STATE_OVER_GONE) {
                                     if (pagefirst == 0){
-                                        noDataLayout.showNoDataReason(2);
+                                        noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                         title_right_tv.setVisibility(View.GONE);
                                     }
                                 } else {

@@ -100,7 +100,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                                     autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                                 }
                                 if (pagefirst == 0) {
-                                    noDataLayout.showNoDataReason(2);
+                                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                     title_right_tv.setVisibility(View.GONE);
                                 }
                             }
@@ -150,7 +150,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                 dismissLoadingDialog();
                 final int size = companys == null ? 0 : companys.size();
                 if (size == 0) {
-                    noDataLayout.showNoDataReason(2);
+                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                     cancelDelete();
                     title_right_tv.setVisibility(View.GONE);
                 } else {
@@ -180,9 +180,9 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 dismissLoadingDialog();
                 if (error instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                                 }
                             } else {
                                 if (pagefirst == 0) {
-                                    noDataLayout.showNoDataReason(2);
+                                    noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                                     title_right_tv.setVisibility(View.GONE);
                                 }
                             }

@@ -78,7 +78,7 @@ public class PushMsgActivity extends BaseActivity implements View.OnClickListene
 		List<PushMsg> pushMsgList = LitePalManager.queryPushMsgs(pageindex, PAGESIZE);
 		if(pushMsgList ==null || pushMsgList.size()==0){
 			slideListView.setVisibility(View.GONE);
-			noDataLayout.showNoDataReason(2);
+			noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 		}else{
 			slideListView.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 					if (size == 0) {
 						// Reason codes used here: 0 on a network failure, 1 on any other error or
 						// a null list, 2 on an empty list.
-						noDataLayout.showNoDataReason(2);
+						noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
 					} else {
 						for (Json_Company cm : companys) {
 							// Each company is tagged with the city it was fetched for.
@@ -93,7 +93,7 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 						companyListAdapter.addDatas(companys);
 					}
 				} else {
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 
 			}
@@ -104,9 +104,9 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
 			public void onErrorResponse(VolleyError volleyError) {
 				dismissLoadingDialog();
 				if (volleyError instanceof NetworkError) {
-					noDataLayout.showNoDataReason(0);
+					noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
 				} else {
-					noDataLayout.showNoDataReason(1);
+					noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
 				}
 			}
 		});

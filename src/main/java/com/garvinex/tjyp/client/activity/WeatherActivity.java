@@ -121,7 +121,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                                     setWeatherModel(response);
                                     noDataLayout.setVisibility(View.GONE);
                                 } catch (Exception e) {
-                                    noDataLayout.showNoDataReason(1);
+                                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                                 }
                             }
 
@@ -130,9 +130,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                             public void onErrorResponse(VolleyError error) {
                                 dismissLoadingDialog();
                                 if (error instanceof NetworkError) { // 无网络
-                                    noDataLayout.showNoDataReason(0);
+                                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                                 } else {
-                                    noDataLayout.showNoDataReason(1);
+                                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                                 }
                             }
                         });
@@ -149,9 +149,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 dismissLoadingDialog();
                 if (error instanceof NetworkError) { // 无网络
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
