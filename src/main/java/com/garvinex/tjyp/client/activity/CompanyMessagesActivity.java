@@ -299,7 +299,7 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 
 		case R.id.title_right_tv:
 			// Request code 201 is matched in onActivityResult.
-			LeaveMessageActivity.startActivityForResult(CompanyMessagesActivity.this, companyid, 201);
+			LeaveMessageActivity.startActivityForResult(CompanyMessagesActivity.this, companyid, LeaveMessageActivity.REQUEST);
 			break;
 
 		default:
@@ -317,7 +317,7 @@ public class CompanyMessagesActivity extends BaseActivity implements OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 201:
+			case LeaveMessageActivity.REQUEST:
 				if (data != null) {
 					// The new message may be the first one, so the list is shown and the no-data
 					// layout hidden whatever was visible before.

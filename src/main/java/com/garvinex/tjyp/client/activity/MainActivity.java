@@ -166,25 +166,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case HOME_INDEX:
                         changeRGState(R.id.rdhome);
                         if(homeFragment!=null){
                             homeFragment.refreshData();
                         }
                         break;
-                    case 1:
+                    case SORT_INDEX:
                         changeRGState(R.id.rdsort);
                         if(sortFragment!=null){
                             sortFragment.refreshData();
                         }
                         break;
-                    case 2:
+                    case SEARCH_INDEX:
                         changeRGState(R.id.rdsearch);
                         break;
-                    case 3:
+                    case MYCOMPANY_INDEX:
                         changeRGState(R.id.rdmyep);
                         break;
-                    case 4:
+                    case MORE_INDEX:
                         changeRGState(R.id.rdmore);
                         break;
                 }

@@ -198,7 +198,7 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
             case R.id.title_right_tv:
                 // Opens the editor with id -1 and request code 20. The result is handled in
                 // onActivityResult.
-                MyCompanyPictureEditActivity.startActivity(this, -1L, 20);
+                MyCompanyPictureEditActivity.startActivity(this, -1L, MyCompanyPictureEditActivity.PICTURE_REQUEST_CODE);
                 break;
         }
     }
@@ -215,10 +215,10 @@ public class MyCompanyGalleryActivity extends BaseActivity implements View.OnCli
         // ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 20:
+                case MyCompanyPictureEditActivity.PICTURE_REQUEST_CODE:
                     doGetData();
                     break;
-                case 200:
+                case MyCompanyPicturesActivity.REQUEST:
                     doGetData();
                     break;
             }

@@ -263,7 +263,7 @@ public class MyCompanyPicturesActivity extends BaseActivity implements View.OnCl
                     title_right_tv.setText("添加");
                     operationLY.setVisibility(View.VISIBLE);
                 } else {
-                    MyCompanyPictureEditActivity.startActivity(this, picCateid, 20);
+                    MyCompanyPictureEditActivity.startActivity(this, picCateid, MyCompanyPictureEditActivity.PICTURE_REQUEST_CODE);
                 }
                 break;
             case R.id.allSelect:
