@@ -49,11 +49,11 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Builds the three lists from products, one entry per product and in the same order, so index
-     * i in each list belongs to imageUrls.get(i). imageCount is stored in the intent, but onCreate
+     * i in each list belongs to products.get(i). imageCount is stored in the intent, but onCreate
      * takes the page count from urls.size().
      */
     public static void startActivity(Context context, int imageIndex, int imageCount,
-                                     List<Json_Product> imageUrls, String title) {
+                                     List<Json_Product> products, String title) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         // 图片的下标
         intent.putExtra(EXTRA_IMAGE_INDEX, imageIndex);
@@ -65,8 +65,8 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         ArrayList<String> imgUrls = new ArrayList<String>();
         ArrayList<String> imgTitles = new ArrayList<String>();
         ArrayList<String> imgContents = new ArrayList<String>();
-        for (int i = 0; i < imageUrls.size(); i++) {
-            Json_Product json_product = imageUrls.get(i);
+        for (int i = 0; i < products.size(); i++) {
+            Json_Product json_product = products.get(i);
             // Every "{0}" in the path is replaced with "1", e.g. "a/{0}/b.jpg" becomes
             // "a/1/b.jpg".
             imgUrls.add(json_product.getImage().replace("{0}", "1"));
@@ -85,7 +85,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
      * panel is shown as usual.
      */
     public static void startActivity(Context context, int imageIndex, int imageCount,
-                                     List<Json_Pictures> imageUrls,boolean isPic, String title) {
+                                     List<Json_Pictures> pictures,boolean isPic, String title) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         // 图片的下标
         intent.putExtra(EXTRA_IMAGE_INDEX, imageIndex);
@@ -97,11 +97,11 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         ArrayList<String> imgUrls = new ArrayList<String>();
         ArrayList<String> imgTitles = new ArrayList<String>();
         ArrayList<String> imgContents = new ArrayList<String>();
-        for (int i = 0; i < imageUrls.size(); i++) {
-            Json_Pictures json_product = imageUrls.get(i);
-            imgUrls.add(json_product.getPath().replace("{0}", "1"));
-            imgTitles.add(json_product.getMediaName());
-            imgContents.add(json_product.getSummary());
+        for (int i = 0; i < pictures.size(); i++) {
+            Json_Pictures json_picture = pictures.get(i);
+            imgUrls.add(json_picture.getPath().replace("{0}", "1"));
+            imgTitles.add(json_picture.getMediaName());
+            imgContents.add(json_picture.getSummary());
 
         }
         intent.putStringArrayListExtra(EXTRA_IMAGE_URLS, imgUrls);
@@ -282,8 +282,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         if (onlyPic) {
             contentLY.setVisibility(View.INVISIBLE);
         } else {
-            int isShowTitle = contentLY.getVisibility();
-            if (isShowTitle == View.VISIBLE) {
+            if (contentLY.getVisibility() == View.VISIBLE) {
                 contentLY.setVisibility(View.INVISIBLE);
                 contentLY.startAnimation(hideAnimation);
             } else {
