@@ -101,17 +101,17 @@ public class JobActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return mJson_jobs.get(i);
+        public Object getItem(int position) {
+            return mJson_jobs.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Rows are recycled: a view is inflated only when none is handed back. All four text
             // fields are rewritten on every call, so no text carries over from an earlier row.
             if (view == null) {
@@ -121,7 +121,7 @@ public class JobActivity extends BaseActivity {
             TextView tvJobDesc = (TextView) view.findViewById(R.id.tv_job_desc);
             TextView tvJobAddress = (TextView) view.findViewById(R.id.tv_job_address);
             TextView tvJobDate = (TextView) view.findViewById(R.id.tv_job_date);
-            Json_Job json_job=mJson_jobs.get(i);
+            Json_Job json_job=mJson_jobs.get(position);
             tvJobName.setText(json_job.getName());
             tvJobDesc.setText("职位要求："+json_job.getDescribe());
             tvJobDate.setText("截止日期："+json_job.getDeadline());
