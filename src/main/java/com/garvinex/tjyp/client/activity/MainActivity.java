@@ -253,12 +253,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onHomeFragmentClick() {
-        mainPager.setCurrentItem(2);
+        mainPager.setCurrentItem(SEARCH_INDEX);
     }
 
     @Override
     public void onSortFragmentClick() {
-        mainPager.setCurrentItem(2);
+        mainPager.setCurrentItem(SEARCH_INDEX);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             if (mainActivity != null) {
                 switch (msg.what) {
 
-                    case 100:
+                    case AMapLocationHelper.LOCATION_CITY_ID:
                         if(msg.obj==null){
                             Log.d(TAG, "MainActivity:msg.obj == null");
                         }else{
