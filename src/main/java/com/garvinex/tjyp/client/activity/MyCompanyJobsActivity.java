@@ -263,7 +263,7 @@ public class MyCompanyJobsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (parent.getAdapter().getItemViewType(position) == -2) {// 阻止listview HEAD被点击
+        if (parent.getAdapter().getItemViewType(position) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {// 阻止listview HEAD被点击
         } else {
             // Request code 20 and the tapped position go to the edit screen. The position comes
             // back as "position" so the row can be replaced in place.

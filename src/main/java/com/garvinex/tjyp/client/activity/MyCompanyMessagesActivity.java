@@ -207,7 +207,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// -2 is the view type of the list footer
-		if (parent.getAdapter().getItemViewType(position) != -2) {
+		if (parent.getAdapter().getItemViewType(position) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
 			Json_Message jsonMessage = (Json_Message) messageListAdapter
 					.getItem(position);
 			// The position is the adapter index. It comes back in the result and is used to find

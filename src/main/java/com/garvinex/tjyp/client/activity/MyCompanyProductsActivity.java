@@ -243,7 +243,7 @@ public class MyCompanyProductsActivity extends BaseActivity implements View.OnCl
         // -2 is AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER, so header and footer rows never open
         // the image viewer.
         int type = parent.getAdapter().getItemViewType(position);
-        if (type != -2) {
+        if (type != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
             //点击产品大图
             ImagePagerActivity.startActivity(this, position, myCompanyProductListAdapter.getCount(), myCompanyProductListAdapter.getProducts(), "产品浏览");
         }
