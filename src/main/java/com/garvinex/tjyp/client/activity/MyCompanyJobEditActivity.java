@@ -83,11 +83,11 @@ public class MyCompanyJobEditActivity extends BaseActivity implements View.OnCli
 	}
 
 	public static void startActivity(Activity context, int requestCode,
-									 int position, Json_Job j, int operation) {
+									 int position, Json_Job job, int operation) {
 		Intent i = new Intent(context, MyCompanyJobEditActivity.class);
 
 		i.putExtra(POSITION, position);
-		i.putExtra(JOB, j);
+		i.putExtra(JOB, job);
 		i.putExtra(OPERATION, operation);
 		context.startActivityForResult(i, requestCode);
 	}
