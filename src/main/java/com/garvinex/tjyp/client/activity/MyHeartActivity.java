@@ -248,7 +248,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
                 cancelDelete();
                 break;
             case R.id.operationDelete:
-                deleteHistory();
+                deleteHearts();
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class MyHeartActivity extends BaseActivity implements View.OnClickListene
         allSelect.setChecked(false);
         operationLY.setVisibility(View.GONE);
     }
-    private void deleteHistory() {
+    private void deleteHearts() {
         // Positions index into the adapter's getCompanys list.
         List<Integer> checkedPositions = myHeartListAdapter.getCheckedPositions();
         final int size = checkedPositions.size();
