@@ -60,9 +60,9 @@ public class MyPersonRegisterActivity extends BaseActivity implements View.OnCli
         fragment.startActivityForResult(intent, REGISTER);
     }
 
-    public static void startActivityForResult(Activity fragment) {
-        Intent intent = new Intent(fragment, MyPersonRegisterActivity.class);
-        fragment.startActivityForResult(intent, REGISTER);
+    public static void startActivityForResult(Activity activity) {
+        Intent intent = new Intent(activity, MyPersonRegisterActivity.class);
+        activity.startActivityForResult(intent, REGISTER);
     }
 
 
@@ -147,8 +147,7 @@ public class MyPersonRegisterActivity extends BaseActivity implements View.OnCli
     }
 
     private void doRegist(){
-    	boolean regist = verifyRegister();
-        if (regist) {
+        if (verifyRegister()) {
         	showLoadingDialog();
         	TJYPApi.getInstance().personRegister(name, password, vericode, recdcode, new Response.Listener<Json_Account_Person>() {
 				@Override
