@@ -48,7 +48,7 @@ public class MypersonInfoEditActivity extends BaseActivity implements View.OnCli
 		Intent intent = new Intent(fragment.getActivity(),
 				MypersonInfoEditActivity.class);
 		intent.putExtra("personInfo", jsonPersonInfo);
-		fragment.startActivityForResult(intent, 1000);
+		fragment.startActivityForResult(intent, UPDATE_INFO);
 	}
 	
 	@Override
