@@ -185,10 +185,10 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
         lifeWeather.setWeatherToday(weatherResultModel.getTodayInfo().getWeatherDesc());
 
-        String temp1 = String.format("%s~%s", weatherResultModel.getTodayInfo().getcTempMin(), weatherResultModel
+        String todayTemp = String.format("%s~%s", weatherResultModel.getTodayInfo().getcTempMin(), weatherResultModel
                 .getTodayInfo().getcTempMax());
 
-        lifeWeather.setTemp(temp1);
+        lifeWeather.setTemp(todayTemp);
 
         LinearLayout weatherFuture = (LinearLayout) findViewById(R.id.life_weather_feture);
         // The container is cleared so a reload or retry does not append a second set of forecast
@@ -256,12 +256,12 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         otherWeather.setText(endStr);
         airQualityDesc.setText(airStr);
 
-        SimpleDateFormat sdfSDF = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 
         Date currentDate = current_day;
 
         if (currentDate == null) {
-            currentDate = sdfSDF.parse("2008年08月08日");
+            currentDate = fullDateFormat.parse("2008年08月08日");
         }
         int dayOfWeek = 0;
         Calendar calendar = Calendar.getInstance(Locale.CHINESE);
