@@ -295,11 +295,11 @@ public class MyCompanyPictureEditActivity extends BaseActivity implements View.O
     @Override
     public void doSelectImageFromLoacal() {
         super.doSelectImageFromLoacal();
-        Intent localIntent = new Intent();
-        localIntent.setType("image/*");
-        localIntent.setAction("android.intent.action.GET_CONTENT");
-        Intent localIntent2 = Intent.createChooser(localIntent, "选择图片");
-        startActivityForResult(localIntent2, PHOTO_PICKED);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        Intent chooser = Intent.createChooser(intent, "选择图片");
+        startActivityForResult(chooser, PHOTO_PICKED);
     }
 
     @Override
