@@ -121,7 +121,7 @@ public class MyCompanyMessageDetailActivity extends BaseActivity implements View
 		messageContent.setText(jsonMessage.getContent());
 		// State 2 is the value the list sets after a successful check, so the check action is
 		// hidden once it has been applied.
-		if (jsonMessage.getState() == 2) {
+		if (jsonMessage.getState() == Json_Message.MESSAGE_STATE_PASSED) {
 			checkTV.setVisibility(View.GONE);
 		}
 		// The reply area appears only when an earlier reply exists. Null and "" both hide it.

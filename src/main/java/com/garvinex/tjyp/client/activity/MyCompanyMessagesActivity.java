@@ -373,7 +373,7 @@ public class MyCompanyMessagesActivity extends BaseActivity implements
 				int position2 = data.getIntExtra(MyCompanyMessageDetailActivity.POSITION, -1);
 				if (position2 != -1) {
 					// Mirrors the detail screen, where state 2 hides the check action.
-					messageListAdapter.getJsonMessages().get(position2).setState(2);
+					messageListAdapter.getJsonMessages().get(position2).setState(Json_Message.MESSAGE_STATE_PASSED);
 					messageListAdapter.notifyDataSetChanged();
 				}
 				break;
