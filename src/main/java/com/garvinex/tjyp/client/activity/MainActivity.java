@@ -71,8 +71,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public void onSaveInstanceState(Bundle arg0, PersistableBundle arg1) {
-        super.onSaveInstanceState(arg0, arg1);
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
     }
 
     public static void startActivity(Context context){
@@ -166,25 +166,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case HOME_INDEX:
                         changeRGState(R.id.rdhome);
                         if(homeFragment!=null){
                             homeFragment.refreshData();
                         }
                         break;
-                    case 1:
+                    case SORT_INDEX:
                         changeRGState(R.id.rdsort);
                         if(sortFragment!=null){
                             sortFragment.refreshData();
                         }
                         break;
-                    case 2:
+                    case SEARCH_INDEX:
                         changeRGState(R.id.rdsearch);
                         break;
-                    case 3:
+                    case MYCOMPANY_INDEX:
                         changeRGState(R.id.rdmyep);
                         break;
-                    case 4:
+                    case MORE_INDEX:
                         changeRGState(R.id.rdmore);
                         break;
                 }
@@ -253,12 +253,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onHomeFragmentClick() {
-        mainPager.setCurrentItem(2);
+        mainPager.setCurrentItem(SEARCH_INDEX);
     }
 
     @Override
     public void onSortFragmentClick() {
-        mainPager.setCurrentItem(2);
+        mainPager.setCurrentItem(SEARCH_INDEX);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             if (mainActivity != null) {
                 switch (msg.what) {
 
-                    case 100:
+                    case AMapLocationHelper.LOCATION_CITY_ID:
                         if(msg.obj==null){
                             Log.d(TAG, "MainActivity:msg.obj == null");
                         }else{
