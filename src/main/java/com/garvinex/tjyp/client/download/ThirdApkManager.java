@@ -37,13 +37,12 @@ public class ThirdApkManager {
 	// 该应用包存在时返回Intent， 不存在时为Null
 	public Intent isexist(Context context,String pk_name){
 		PackageManager pm = context.getPackageManager();
-		Intent it = pm.getLaunchIntentForPackage(pk_name);
-		return it;
+		return pm.getLaunchIntentForPackage(pk_name);
 	}
 
 	public boolean isexistV2(Context context,String pk_name){
 		try {
-			// Caches the result in packageInfo, which needUpdate reads afterwards; a missing
+			// Caches the result in packageInfo, which meetsVersion reads afterwards; a missing
 			// package leaves it null.
 			packageInfo = context.getPackageManager().getPackageInfo(pk_name, 0);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -55,7 +54,7 @@ public class ThirdApkManager {
 	}
 
 	//已安装版本 是否满足所需版本
-	public boolean needUpdate(int needVersion){
+	public boolean meetsVersion(int needVersion){
 		// Depends on an earlier isexistV2 call; returns true when the installed versionCode is at
 		// least needVersion, so needing 5 with 7 installed gives true.
 		if(null==packageInfo) return false;
@@ -85,7 +84,7 @@ public class ThirdApkManager {
 				approved = false;
 				showDownLoadDialog(context,"您未安装该应用，是否下载安装？",apk_url,app_name);
 			}else{
-				if(!needUpdate(version)){
+				if(!meetsVersion(version)){
 					approved = false;
 					showDownLoadDialog(context,"您安装的应用不是最新版，是否更新？",apk_url,app_name);
 				}
@@ -97,12 +96,10 @@ public class ThirdApkManager {
 	/**
 	 * 弹出 对话框
 	 */
-	public void showDownLoadDialog(final Context context,String message, String apk_url1, final String app_name1) {
+	public void showDownLoadDialog(final Context context,String message, final String apk_url, final String app_name) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage(message);
-		final String apk_url = apk_url1;
-		final String app_name = app_name1;
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override

@@ -11,9 +11,9 @@ public abstract interface UpdateDownloadListener
 
   public abstract void onFinished();
 
-  public abstract void onProgress(int paramInt);
+  public abstract void onProgress(int percent);
 
-  public abstract void onGetFileInfo(int paramInt1, int paramInt2);
+  public abstract void onGetFileInfo(int total, int done);
 
   public abstract void onFailed();
 }
