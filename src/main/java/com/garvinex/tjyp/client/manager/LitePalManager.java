@@ -33,26 +33,22 @@ public class LitePalManager {
 	}
 
 	public static List<PushMsg> queryPushMsgByMsgid(String msgid) {
-		List<PushMsg> pushMsgs = DataSupport.where("msgid = ?", msgid).find(PushMsg.class);
-		return pushMsgs;
+		return DataSupport.where("msgid = ?", msgid).find(PushMsg.class);
 	}
 
 	public static int deletePushMsgByMsgid(String msgid) {
-		int deleteCount = DataSupport.deleteAll(PushMsg.class, "msgid = ?", msgid);
-		return deleteCount;
+		return DataSupport.deleteAll(PushMsg.class, "msgid = ?", msgid);
 	}
 
 	public static int deleteAllPushMsg() {
-		int deleteCount = DataSupport.deleteAll(PushMsg.class);
-		return deleteCount;
+		return DataSupport.deleteAll(PushMsg.class);
 	}
 
 	public static List<PushMsg> queryPushMsgs(int pageindex, int pagesize) {
 		// pageindex counts from zero, newest id first; for example pageindex 2 and pagesize 10
 		// skip 20 rows.
-		List<PushMsg> pushMsglist = DataSupport.limit(pagesize).order("id desc").offset(pageindex * pagesize)
+		return DataSupport.limit(pagesize).order("id desc").offset(pageindex * pagesize)
 				.find(PushMsg.class);
-		return pushMsglist;
 	}
 
 	/**
