@@ -69,25 +69,25 @@ public class AnimationUtil {
     }
 
     public static Animation inFromTopAnimation(int time) {
-        Animation inFromRight = new TranslateAnimation(
+        Animation inFromTop = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
-        inFromRight.setDuration(time);
-        inFromRight.setInterpolator(new AccelerateInterpolator());
-        return inFromRight;
+        inFromTop.setDuration(time);
+        inFromTop.setInterpolator(new AccelerateInterpolator());
+        return inFromTop;
     }
 
     public static Animation outFromBottomAnimation(int time) {
-        Animation inFromRight = new TranslateAnimation(
+        Animation outFromBottom = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -0.0f);
-        inFromRight.setDuration(time);
-        inFromRight.setInterpolator(new AccelerateInterpolator());
-        return inFromRight;
+        outFromBottom.setDuration(time);
+        outFromBottom.setInterpolator(new AccelerateInterpolator());
+        return outFromBottom;
     }
 
     public static Animation disappearInTime(int time) {

@@ -141,7 +141,7 @@ public class UpdateUtils {
 		StringBuffer stringBuffer = new StringBuffer();
 		String key;
 		for (Iterator<String> iter = params.keySet().iterator(); iter.hasNext();) {
-			key = (String) iter.next();
+			key = iter.next();
 			stringBuffer.append(key).append("=");
 			stringBuffer.append(params.get(key)).append("&");
 		}
