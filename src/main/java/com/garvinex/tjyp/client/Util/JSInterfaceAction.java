@@ -105,7 +105,7 @@ public class JSInterfaceAction {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							LoginActivity.startActivity(activity, 10);
+							LoginActivity.startActivity(activity, LoginActivity.H5_LOGIN);
 						}
 					});
 				} else if (isCallbackName(callBack)) {
@@ -129,7 +129,7 @@ public class JSInterfaceAction {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						LoginActivity.startActivity(activity, 10);
+						LoginActivity.startActivity(activity, LoginActivity.H5_LOGIN);
 					}
 				});
 			}
