@@ -442,8 +442,8 @@ public class TJYPApi {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                errorListener.onErrorResponse(arg0);
+            public void onErrorResponse(VolleyError error) {
+                errorListener.onErrorResponse(error);
             }
         });
     }
@@ -929,8 +929,7 @@ public class TJYPApi {
         uriBuilder.appendQueryParameter("act", "delete");
         uriBuilder.appendQueryParameter("ids", ids);
         String uri = uriBuilder.build().toString();
-        String model = "";
-        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, model);
+        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, "");
         TJYPRequest<Json_Result> request = new TJYPRequest<Json_Result>(Request.Method.POST, uri, paramsMap, Json_Result.class, listener, errorListener);
         RequestManager.getRequestQueue().add(request);
     }
@@ -948,8 +947,7 @@ public class TJYPApi {
         Builder uriBuilder = Uri.parse(baseUrl).buildUpon();
         uriBuilder.appendQueryParameter("act", "del");
         String uri = uriBuilder.build().toString();
-        String model = ids;
-        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, model);
+        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, ids);
         TJYPRequest<Json_Result> request = new TJYPRequest<Json_Result>(Request.Method.POST, uri, paramsMap, Json_Result.class, listener, errorListener);
         RequestManager.getRequestQueue().add(request);
     }
@@ -989,8 +987,7 @@ public class TJYPApi {
         uriBuilder.appendQueryParameter("act", "delete");
         uriBuilder.appendQueryParameter("ids", ids);
         String uri = uriBuilder.build().toString();
-        String model = "";
-        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, model);
+        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, "");
         TJYPRequest<Json_Result> request = new TJYPRequest<Json_Result>(Request.Method.POST, uri, paramsMap, Json_Result.class, listener, errorListener);
         RequestManager.getRequestQueue().add(request);
     }
@@ -1005,8 +1002,7 @@ public class TJYPApi {
         uriBuilder.appendQueryParameter("act", "delete");
         uriBuilder.appendQueryParameter("ids", ids);
         String uri = uriBuilder.build().toString();
-        String model = "";
-        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, model);
+        Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, "");
         TJYPRequest<Json_Result> request = new TJYPRequest<Json_Result>(Request.Method.POST, uri, paramsMap, Json_Result.class, listener, errorListener);
         RequestManager.getRequestQueue().add(request);
     }
@@ -1758,14 +1754,14 @@ public class TJYPApi {
     }
 
     public void getHomeAds(int id, String action, final Response.Listener<Json_Advertise> listener, final Response.ErrorListener errorListener) {
-        final String sortKey = ADKEY + id + action;
-        final Gson gosn = new Gson();
+        final String cacheKey = ADKEY + id + action;
+        final Gson gson = new Gson();
 
         final boolean[] hasCache = {false};
 
-        String cache = CacheManager.queryCache(sortKey);
+        String cache = CacheManager.queryCache(cacheKey);
         if (!TextUtils.isEmpty(cache)) {
-            Json_Advertise jsonAdvertise = gosn.fromJson(cache, Json_Advertise.class);
+            Json_Advertise jsonAdvertise = gson.fromJson(cache, Json_Advertise.class);
             listener.onResponse(jsonAdvertise);
             hasCache[0] = true;
         }
@@ -1777,8 +1773,8 @@ public class TJYPApi {
                 if (jsonAdvertise != null) {
                     Group<Json_Advertise> subads = jsonAdvertise.getSubads();
                     if (subads != null && subads.size() != 0) {
-                        String cache = gosn.toJson(jsonAdvertise);
-                        CacheManager.saveCache(sortKey, cache);
+                        String cache = gson.toJson(jsonAdvertise);
+                        CacheManager.saveCache(cacheKey, cache);
                         if (!hasCache[0]) {
                             listener.onResponse(jsonAdvertise);
                         }
@@ -1815,14 +1811,14 @@ public class TJYPApi {
 
     public void getHomeCompany(long cityid, Response.Listener<List<Json_Company>> listener, Response.ErrorListener errorListener) {
         final String sortKey = SORTLISTKEY + cityid;
-        final Gson gosn = new Gson();
+        final Gson gson = new Gson();
 
         final boolean[] hasCache = {false};
 
 
         String cache = CacheManager.queryCache(sortKey);
         if (!TextUtils.isEmpty(cache)) {
-            List<Json_Company> list = gosn.fromJson(cache, new TypeToken<List<Json_Company>>() {
+            List<Json_Company> list = gson.fromJson(cache, new TypeToken<List<Json_Company>>() {
             }.getType());
             listener.onResponse(list);
             hasCache[0] = true;
@@ -1833,7 +1829,7 @@ public class TJYPApi {
             @Override
             public void onResponse(List<Json_Company> jsonCompanies) {
                 if (jsonCompanies != null && jsonCompanies.size() > 0) {
-                    String cache = gosn.toJson(jsonCompanies);
+                    String cache = gson.toJson(jsonCompanies);
                     CacheManager.saveCache(sortKey, cache);
                     if (!hasCache[0]) {
                         listener.onResponse(jsonCompanies);
@@ -1880,14 +1876,14 @@ public class TJYPApi {
 
     public void getSortList(long sortid, long cityid, final Response.Listener<List<Json_Sort>> listener, Response.ErrorListener errorListener) {
         final String sortKey = SORTLISTKEY + sortid + cityid;
-        final Gson gosn = new Gson();
+        final Gson gson = new Gson();
 
         final boolean[] hasCache = {false};
 
 
         String cache = CacheManager.queryCache(sortKey);
         if (!TextUtils.isEmpty(cache)) {
-            List<Json_Sort> list = gosn.fromJson(cache, new TypeToken<List<Json_Sort>>() {
+            List<Json_Sort> list = gson.fromJson(cache, new TypeToken<List<Json_Sort>>() {
             }.getType());
             listener.onResponse(list);
             hasCache[0] = true;
@@ -1898,7 +1894,7 @@ public class TJYPApi {
             @Override
             public void onResponse(List<Json_Sort> json_sorts) {
                 if (json_sorts != null && json_sorts.size() > 0) {
-                    String cache = gosn.toJson(json_sorts);
+                    String cache = gson.toJson(json_sorts);
                     CacheManager.saveCache(sortKey, cache);
                     if (!hasCache[0]) {
                         listener.onResponse(json_sorts);
@@ -2333,15 +2329,15 @@ public class TJYPApi {
      * @param errorListener
      */
     public void getCityList(long cityLine, Response.Listener<List<Json_City>> listener, Response.ErrorListener errorListener) {
-        final String sortKey = "citylist" + cityLine;
-        final Gson gosn = new Gson();
+        final String cacheKey = "citylist" + cityLine;
+        final Gson gson = new Gson();
 
         final boolean[] hasCache = {false};
 
 
-        String cache = CacheManager.queryCache(sortKey);
+        String cache = CacheManager.queryCache(cacheKey);
         if (!TextUtils.isEmpty(cache)) {
-            List<Json_City> jsonCities = gosn.fromJson(cache, new TypeToken<List<Json_City>>() {
+            List<Json_City> jsonCities = gson.fromJson(cache, new TypeToken<List<Json_City>>() {
             }.getType());
             listener.onResponse(jsonCities);
             hasCache[0] = true;
@@ -2352,8 +2348,8 @@ public class TJYPApi {
             @Override
             public void onResponse(List<Json_City> jsonCities) {
                 if (jsonCities != null && jsonCities.size() != 0) {
-                    String cache = gosn.toJson(jsonCities);
-                    CacheManager.saveCache(sortKey, cache);
+                    String cache = gson.toJson(jsonCities);
+                    CacheManager.saveCache(cacheKey, cache);
                     if (!hasCache[0]) {
                         listener.onResponse(jsonCities);
                     }
@@ -2382,14 +2378,14 @@ public class TJYPApi {
     }
 
     public void getNewCityList(Response.Listener<List<Json_CityItem>> listener, Response.ErrorListener errorListener) {
-        final Gson gosn = new Gson();
+        final Gson gson = new Gson();
 
         final boolean[] hasCache = {false};
 
 
         String cache = CacheManager.queryCache("citylist");
         if (!TextUtils.isEmpty(cache)) {
-            List<Json_CityItem> jsonCities = gosn.fromJson(cache, new TypeToken<List<Json_CityItem>>() {
+            List<Json_CityItem> jsonCities = gson.fromJson(cache, new TypeToken<List<Json_CityItem>>() {
             }.getType());
             listener.onResponse(jsonCities);
             hasCache[0] = true;
@@ -2400,7 +2396,7 @@ public class TJYPApi {
             @Override
             public void onResponse(List<Json_CityItem> jsonCities) {
                 if (jsonCities != null && jsonCities.size() != 0) {
-                    String cache = gosn.toJson(jsonCities);
+                    String cache = gson.toJson(jsonCities);
                     CacheManager.saveCache("citylist", cache);
                     if (!hasCache[0]) {
                         listener.onResponse(jsonCities);

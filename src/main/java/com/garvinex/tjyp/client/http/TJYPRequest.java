@@ -51,8 +51,8 @@ public class TJYPRequest<T> extends Request<T>{
 			String jsonString = new String(response.data, parsed);
 			Log.d("####", "####json: "+ jsonString);
 			// Gson yields null for an empty body, so the listener may receive null.
-			T modle = (T)(mGson.fromJson(jsonString, mClass));
-			result = Response.success(modle, HttpHeaderParser.parseCacheHeaders(response));
+			T model = mGson.fromJson(jsonString, mClass);
+			result = Response.success(model, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			result = Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
