@@ -733,7 +733,7 @@ public class TJYPApi {
         uriBuilder.appendQueryParameter("pagefirst", "" + pagefirst);
         uriBuilder.appendQueryParameter("pagesize", "" + pagesize);
         String uri = uriBuilder.build().toString();
-        String model = new Gson().toJson(new State(8));
+        String model = new Gson().toJson(new State(AppConfig.SHOW_UNPASSED_STATE_MESSAGES));
         Map<String, String> paramsMap = generateCompanyPostParam(json_Account, model);
         TJYPRequestOfArray<List<Json_Message>> request = new TJYPRequestOfArray<List<Json_Message>>(Request.Method.POST, uri, paramsMap, new TypeToken<List<Json_Message>>() {
         }.getType(), listener, errorListener);
@@ -909,7 +909,7 @@ public class TJYPApi {
         uriBuilder.appendQueryParameter("act", "delete");
         uriBuilder.appendQueryParameter("messageid", "" + jsonMessage.getMessageid());
         String uri = uriBuilder.build().toString();
-        jsonMessage.setState(3);
+        jsonMessage.setState(Json_Message.MESSAGE_STATE_DELETEED);
         Gson gson = new Gson();
         String model = gson.toJson(jsonMessage);
         Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, model);
@@ -1021,7 +1021,7 @@ public class TJYPApi {
         uriBuilder.appendQueryParameter("act", "save");
         uriBuilder.appendQueryParameter("id", "" + jsonMessage.getMessageid());
         String uri = uriBuilder.build().toString();
-        jsonMessage.setState(2);
+        jsonMessage.setState(Json_Message.MESSAGE_STATE_PASSED);
         Gson gson = new Gson();
         String model = gson.toJson(jsonMessage);
         Map<String, String> paramsMap = generateCompanyPostParam(jsonAccount, model);
