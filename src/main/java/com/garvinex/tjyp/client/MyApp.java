@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.garvinex.tjyp.client.config.AppConfig;
 import com.garvinex.tjyp.client.http.RequestManager;
 import com.garvinex.tjyp.client.http.parser.PushMsgParser;
 import com.garvinex.tjyp.client.manager.CacheManager;
@@ -86,8 +87,8 @@ public class MyApp extends LitePalApplication {
     public void initData() {
         rootCity = new Json_City();
         rootCity.setName("天津");
-        rootCity.setLine(120200L);
-        rootCity.setId(10023L);
+        rootCity.setLine(AppConfig.DEFAULT_CITYID_V2);
+        rootCity.setId(AppConfig.DEFAULT_CITYID);
         selectedCityName = CacheManager.queryCache("selectedcityname");
         Log.d(TAG, selectedCityName);
         if (TextUtils.isEmpty(selectedCityName)) {
@@ -96,7 +97,7 @@ public class MyApp extends LitePalApplication {
         String cityline = CacheManager.queryCache("selectedcityline");
         Log.d(TAG, cityline);
         if (TextUtils.isEmpty(cityline)) {
-            selectedCityline = 120200L;
+            selectedCityline = AppConfig.DEFAULT_CITYID_V2;
         } else {
             // A cached value that is not a decimal long makes parseLong throw
             // NumberFormatException. It is not caught here, so onCreate would fail.
@@ -104,7 +105,7 @@ public class MyApp extends LitePalApplication {
         }
         String cityId = CacheManager.queryCache("selectedcityid");
         if (TextUtils.isEmpty(cityId)) {
-            selectedCityId = 10023L;
+            selectedCityId = AppConfig.DEFAULT_CITYID;
         } else {
             selectedCityId = Long.parseLong(cityId);
         }
