@@ -93,7 +93,6 @@ public class GridSortFragment extends BaseFragment implements AdapterView.OnItem
      * Replaces the sort and the city, then reloads without the loading dialog.
      */
     public void refresh(Json_Sort json_sort, long line) {
-        GridSortFragment gridSortFragment = new GridSortFragment();
         sortid = json_sort.getId();
         cityid = line;
         getSortList();

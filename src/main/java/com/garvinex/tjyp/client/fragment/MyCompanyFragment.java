@@ -110,8 +110,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 	private Activity activity;
 
 	public static MyCompanyFragment newInstance() {
-		MyCompanyFragment fragment = new MyCompanyFragment();
-		return fragment;
+		return new MyCompanyFragment();
 	}
 
 	@Override

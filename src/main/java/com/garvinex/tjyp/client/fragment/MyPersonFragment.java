@@ -57,8 +57,7 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
     private TextView title_right_refresh_tv;
 
     public static MyPersonFragment newInstance() {
-        MyPersonFragment fragment = new MyPersonFragment();
-        return fragment;
+        return new MyPersonFragment();
     }
 
     private Json_PersonInfo jsonPersonInfo;

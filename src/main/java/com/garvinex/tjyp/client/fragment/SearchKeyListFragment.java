@@ -193,9 +193,8 @@ public class SearchKeyListFragment extends BaseFragment implements AdapterView.O
         try {
             String json = CacheManager.queryCache("swarchHistory");
             Gson gson = new Gson();
-            List<Json_SearchKey> jsonHistorySearchKeyes = gson.fromJson(json, new TypeToken<List<Json_SearchKey>>() {
+            return gson.fromJson(json, new TypeToken<List<Json_SearchKey>>() {
             }.getType());
-            return jsonHistorySearchKeyes;
         } catch (Exception e) {
             return null;
         }

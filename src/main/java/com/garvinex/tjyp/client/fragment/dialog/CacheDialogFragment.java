@@ -22,13 +22,12 @@ import org.litepal.crud.DataSupport;
 public class CacheDialogFragment extends DialogFragment {
 
     public static CacheDialogFragment newInstance() {
-        CacheDialogFragment cacheDialogFragment = new CacheDialogFragment();
-        return cacheDialogFragment;
+        return new CacheDialogFragment();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.ui_dialog_cache_title)
                 .setMessage(R.string.ui_dialog_cache_message)
                 .setPositiveButton(R.string.ui_dialog_ok, new DialogInterface.OnClickListener() {
@@ -39,7 +38,6 @@ public class CacheDialogFragment extends DialogFragment {
                 })
                 .setNegativeButton(R.string.ui_dialog_cancel, null)
                 .create();
-        return dialog;
     }
 
     /**

@@ -15,8 +15,7 @@ import com.garvinex.tjyp.client.R;
 public class LoadingDialogFragment extends DialogFragment {
 
     public static LoadingDialogFragment newInstance() {
-        LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
-        return loadingDialogFragment;
+        return new LoadingDialogFragment();
     }
 
     @Override

@@ -19,8 +19,7 @@ public class PhotoPickFragment extends DialogFragment {
 
     public static PhotoPickFragment newInstance() {
 
-        PhotoPickFragment loadingDialogFragment = new PhotoPickFragment();
-        return loadingDialogFragment;
+        return new PhotoPickFragment();
     }
 
     @Nullable
@@ -35,7 +34,7 @@ public class PhotoPickFragment extends DialogFragment {
         String strTakePhoto = getActivity().getString(R.string.dialog_take_photo);
         String strTakePictures = getActivity().getString(R.string.dialog_take_picture);
         CharSequence[] items = {strTakePictures, strTakePhoto};
-        Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(strTitle).setItems(items,
+        return new AlertDialog.Builder(getActivity()).setTitle(strTitle).setItems(items,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -45,7 +44,6 @@ public class PhotoPickFragment extends DialogFragment {
                         }
                     }
                 }).create();
-        return dialog;
     }
 
 }

@@ -28,7 +28,7 @@ public class ScanResultDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final String url = getArguments().getString(CONTENT);
-        Dialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString(TITLE))
                 .setMessage(url)
                 .setPositiveButton(R.string.ui_dialog_open, new DialogInterface.OnClickListener() {
@@ -38,6 +38,5 @@ public class ScanResultDialogFragment extends DialogFragment {
                 })
                 .setNegativeButton(R.string.ui_dialog_cancel, null)
                 .create();
-        return dialog;
     }
 }

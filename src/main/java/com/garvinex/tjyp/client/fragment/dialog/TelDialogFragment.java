@@ -29,7 +29,7 @@ public class TelDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString(TITLE))
                 .setMessage(getArguments().getString(CONTENT))
                 .setPositiveButton(R.string.ui_dialog_call, new DialogInterface.OnClickListener() {
@@ -42,6 +42,5 @@ public class TelDialogFragment extends DialogFragment {
                 })
                 .setNegativeButton(R.string.ui_dialog_cancel, null)
                 .create();
-        return dialog;
     }
 }

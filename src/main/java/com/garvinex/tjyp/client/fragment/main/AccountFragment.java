@@ -37,8 +37,7 @@ public class AccountFragment extends Fragment {
      * @return A new instance of fragment AccountFragment.
      */
     public static AccountFragment newInstance() {
-        AccountFragment fragment = new AccountFragment();
-        return fragment;
+        return new AccountFragment();
     }
 
     public AccountFragment() {

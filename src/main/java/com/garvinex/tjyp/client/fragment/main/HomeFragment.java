@@ -128,8 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private View push_msg_button;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
 

@@ -76,8 +76,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * @return A new instance of fragment LoginFragment.
      */
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     public LoginFragment() {

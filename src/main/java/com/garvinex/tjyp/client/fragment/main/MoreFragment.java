@@ -75,8 +75,7 @@ public class MoreFragment extends BaseFragment {
 	private TextView title_center_title_tv;
 	
 	public static MoreFragment newInstance() {
-		MoreFragment fragment = new MoreFragment();
-		return fragment;
+		return new MoreFragment();
 	}
 	
 	@Override

@@ -68,8 +68,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private long cityline;
 
 	public static SearchFragment newInstance() {
-		SearchFragment fragment = new SearchFragment();
-		return fragment;
+		return new SearchFragment();
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class SortFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     public static SortFragment newInstance() {
-        SortFragment sortFragment = new SortFragment();
-        return sortFragment;
+        return new SortFragment();
     }
 
     @Override
