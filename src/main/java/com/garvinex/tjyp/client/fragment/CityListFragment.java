@@ -170,7 +170,7 @@ public class CityListFragment extends BaseFragment {
         // listener stays null.
         try {
             onCityListFragmentListener = (OnCityListFragmentListener) activity;
-        } catch (ClassCastException clazz) {
+        } catch (ClassCastException e) {
 
         }
     }

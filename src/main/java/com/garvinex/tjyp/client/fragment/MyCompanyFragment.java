@@ -819,7 +819,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}

@@ -201,7 +201,7 @@ public class SearchKeyListFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Json_SearchKey jsonSearchKey = (Json_SearchKey) searchKeywordAdapter.getItem(position);
         // The history is updated before the host is notified and the company list is opened.
         saveSearchKeyword(jsonSearchKey.getName());

@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             screenWidth = Util.getScreenWidth();
             // The banner height is 14/45 of the screen width. The multiplication happens before
             // the integer division, so for a 1080 px width this gives 336 px.
-            int topHeight = (int) ((screenWidth * 14) / 45);
+            int topHeight = (screenWidth * 14) / 45;
             if (topAdViewPager != null) {
 
                 RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) topAdViewPager.getLayoutParams();
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             // The middle ad height is 19/90 of the screen width. For a 1080 px width this gives
             // 228 px.
-            height = (int) ((screenWidth * 19) / 90);
+            height = (screenWidth * 19) / 90;
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomAdViewPager.getLayoutParams();
             layoutParams.width = screenWidth;
