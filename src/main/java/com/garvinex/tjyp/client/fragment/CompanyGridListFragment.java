@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.garvinex.tjyp.client.MyApp;
 import com.garvinex.tjyp.client.R;
 import com.garvinex.tjyp.client.adapter.CompanyDoubleGridListAdapter;
+import com.garvinex.tjyp.client.designView.AutoListViewFooter;
 import com.garvinex.tjyp.client.designView.AutoRefreshListView;
 import com.garvinex.tjyp.client.designView.NoDataLayout;
 import com.garvinex.tjyp.client.http.TJYPApi;
@@ -113,7 +114,7 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
                 // Once the end is reached, no request is sent; only the state change and a toast
                 // remain.
                 if (isEnd) {
-                    autoRefreshListView.setState(3);
+                    autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                     Toast.makeText(MyApp.getContext(), R.string.no_more_data, Toast.LENGTH_SHORT).show();
                 } else {
                     if (cityid == -1) {
@@ -124,7 +125,7 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
                     TJYPApi.getInstance().getSortCompanyList("", cateid, cityid, pageindex, PAGESIZE, new Response.Listener<Json_SearchModel>() {
                         @Override
                         public void onResponse(Json_SearchModel json_searchModel) {
-                            autoRefreshListView.setState(0);
+                            autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                             // A null model leaves pageindex unchanged, so the next call asks for
                             // the same page again. A page of a category or city left since is
                             // dropped.
@@ -147,9 +148,9 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
                         public void onErrorResponse(VolleyError error) {
                             // Network failures and other errors set different list states.
                             if (error instanceof NetworkError) {
-                                autoRefreshListView.setState(5);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NET_ERROR);
                             } else {
-                                autoRefreshListView.setState(2);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_FAILED);
                             }
                         }
                     });
@@ -208,7 +209,7 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
      * reason 2. A network error shows reason 0 and any other error shows reason 1.
      */
     public void getData() {
-        autoRefreshListView.setState(1);
+        autoRefreshListView.setState(AutoListViewFooter.STATE_LOADING);
         TJYPApi.getInstance().getSortCompanyList("", cateid, cityid, pageindex, PAGESIZE, new Response.Listener<Json_SearchModel>() {
             @Override
             public void onResponse(Json_SearchModel json_searchModel) {
@@ -216,7 +217,7 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
                     List<Json_Company> companys = json_searchModel.getListCompany();
                     if (companys != null) {
                         if (companys.size() == 0) {
-                            noDataLayout.showNoDataReason(2);
+                            noDataLayout.showNoDataReason(NoDataLayout.NO_MORE_DATA);
                         } else {
                             noDataLayout.setVisibility(View.GONE);
                             for (Json_Company cm : companys) {
@@ -226,9 +227,9 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
                             // sends no more requests.
                             if (companys.size() < PAGESIZE) {
                                 isEnd = true;
-                                autoRefreshListView.setState(3);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_OVER);
                             } else {
-                                autoRefreshListView.setState(0);
+                                autoRefreshListView.setState(AutoListViewFooter.STATE_NORMAL);
                             }
                             companyDoubleGridListAdapter.addDatas(companys);
                             pageindex++;
@@ -241,9 +242,9 @@ public class CompanyGridListFragment extends BaseFragment implements AdapterView
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });

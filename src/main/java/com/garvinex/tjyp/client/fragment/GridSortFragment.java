@@ -151,9 +151,9 @@ public class GridSortFragment extends BaseFragment implements AdapterView.OnItem
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoadingDialog();
                 if (volleyError instanceof NetworkError) {
-                    noDataLayout.showNoDataReason(0);
+                    noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                 } else {
-                    noDataLayout.showNoDataReason(1);
+                    noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                 }
             }
         });
@@ -185,9 +185,9 @@ public class GridSortFragment extends BaseFragment implements AdapterView.OnItem
                 public void onErrorResponse(VolleyError volleyError) {
                     // A NetworkError shows reason 0 and any other error shows reason 1.
                     if (volleyError instanceof NetworkError) {
-                        noDataLayout.showNoDataReason(0);
+                        noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                     } else {
-                        noDataLayout.showNoDataReason(1);
+                        noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                     }
                 }
             });

@@ -393,7 +393,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 							// not as company data.
 							if (jsonCompany.getSuccess() != null
 									&& jsonCompany.getMessage() != null) {
-								myCompanyNoDataLY.showNoDataReason(1);
+								myCompanyNoDataLY.showNoDataReason(NoDataLayout.DATA_ERROR);
 							} else if (!TextUtils.isEmpty(jsonCompany
 									.getCompanyname())) {
 								myCompanyNoDataLY.setVisibility(View.GONE);
@@ -409,9 +409,9 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 					public void onErrorResponse(VolleyError volleyError) {
 						dismissLoadingDialog();
 						if (volleyError instanceof NetworkError) {
-							myCompanyNoDataLY.showNoDataReason(0);
+							myCompanyNoDataLY.showNoDataReason(NoDataLayout.NET_ERROR);
 						} else {
-							myCompanyNoDataLY.showNoDataReason(1);
+							myCompanyNoDataLY.showNoDataReason(NoDataLayout.DATA_ERROR);
 
 						}
 					}

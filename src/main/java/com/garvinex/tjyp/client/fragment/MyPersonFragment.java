@@ -220,7 +220,7 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
                         // the request, and the message is shown as a toast.
                         if (json_personInfo.getSuccess() != null && json_personInfo.getMessage() != null) {
                             Util.Toast(MyApp.getInstance(), json_personInfo.getMessage());
-                            noDataLayout.showNoDataReason(1);
+                            noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                         } else {
                             // The info panel replaces the no-data layout only for a usable
                             // payload. The info is also stored in MyApp for other screens.
@@ -236,9 +236,9 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     if (volleyError instanceof NetworkError) {
-                        noDataLayout.showNoDataReason(0);
+                        noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                     } else {
-                        noDataLayout.showNoDataReason(1);
+                        noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
                     if (json_personInfo != null) {
                         if (json_personInfo.getSuccess() != null && json_personInfo.getMessage() != null) {
                             Util.Toast(MyApp.getInstance(), json_personInfo.getMessage());
-                            noDataLayout.showNoDataReason(1);
+                            noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                         } else {
                             infoLY.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
                     dismissLoadingDialog();
 
                     if (volleyError instanceof NetworkError) {
-                        noDataLayout.showNoDataReason(0);
+                        noDataLayout.showNoDataReason(NoDataLayout.NET_ERROR);
                     } else {
-                        noDataLayout.showNoDataReason(1);
+                        noDataLayout.showNoDataReason(NoDataLayout.DATA_ERROR);
                     }
                 }
             });
