@@ -253,7 +253,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 			if (jsonLoginAccount.isAutoLogin()) {
 				// true,自动登录
 				switch (jsonLoginAccount.getDefaultLoginType()) {
-				case 0:
+				case JsonLoginAccount.COMPANY_TYPE:
 					// 企业
 					Log.d(TAG, "####JsonLoginAccount: name/"
 							+ jsonLoginAccount.getCompanyLoginname());

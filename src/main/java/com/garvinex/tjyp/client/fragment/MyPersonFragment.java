@@ -153,7 +153,7 @@ public class MyPersonFragment extends BaseFragment implements View.OnClickListen
         if (jsonLoginAccount != null) {
             if (jsonLoginAccount.isAutoLogin()) {
                 switch (jsonLoginAccount.getDefaultLoginType()) {
-                    case 1://个人
+                    case JsonLoginAccount.PERSON_TYPE://个人
                     {
                         TJYPApi.getInstance().personLogin(jsonLoginAccount.getPersonLoginname(), jsonLoginAccount.getPersonPassword(), new Response.Listener<Json_Account_Person>() {
                             @Override

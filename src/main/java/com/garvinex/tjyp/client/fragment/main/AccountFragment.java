@@ -113,7 +113,7 @@ public class AccountFragment extends Fragment {
         if (jsonLoginAccount == null) {
             jsonLoginAccount = new JsonLoginAccount();
         }
-        jsonLoginAccount.setDefaultLoginType(0);
+        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.COMPANY_TYPE);
         jsonLoginAccount.setIsAutoLogin(false);
         CacheManager.saveCache("loginAccount", gson.toJson(jsonLoginAccount));
 
@@ -131,7 +131,7 @@ public class AccountFragment extends Fragment {
         if (jsonLoginAccount == null) {
             jsonLoginAccount = new JsonLoginAccount();
         }
-        jsonLoginAccount.setDefaultLoginType(1);
+        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.PERSON_TYPE);
         jsonLoginAccount.setIsAutoLogin(false);
         CacheManager.saveCache("loginAccount", gson.toJson(jsonLoginAccount));
 

@@ -115,14 +115,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rbCompanyType:
-                        jsonLoginAccount.setDefaultLoginType(0);
+                        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.COMPANY_TYPE);
                         etLoginName.setText(jsonLoginAccount.getCompanyLoginname());
                         etLoginName.setHint(R.string.login_username_company_hint);
                         edPassword.setText(jsonLoginAccount.getCompanyPassword());
                         tvForgetPassword.setVisibility(View.VISIBLE);
                         break;
                     case R.id.rdPersonType:
-                        jsonLoginAccount.setDefaultLoginType(1);
+                        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.PERSON_TYPE);
                         etLoginName.setText(jsonLoginAccount.getPersonLoginname());
                         etLoginName.setHint("输入手机号码");
                         edPassword.setText(jsonLoginAccount.getPersonPassword());
@@ -147,14 +147,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         circles_wel = (CirclesSwitcherView) view.findViewById(R.id.circles_wel);
 
         switch (jsonLoginAccount.getDefaultLoginType()) {
-            case 0:
+            case JsonLoginAccount.COMPANY_TYPE:
                 rbCompanyType.setChecked(true);
                 etLoginName.setText(jsonLoginAccount.getCompanyLoginname());
                 etLoginName.setHint(R.string.login_username_company_hint);
                 edPassword.setText(jsonLoginAccount.getCompanyPassword());
                 tvForgetPassword.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case JsonLoginAccount.PERSON_TYPE:
                 rdPersonType.setChecked(true);
                 etLoginName.setText(jsonLoginAccount.getPersonLoginname());
                 etLoginName.setHint("输入手机号码");
@@ -298,7 +298,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         //缓存当前登陆信息
                                         jsonLoginAccount.setCompanyLoginname(username);
                                         jsonLoginAccount.setCompanyPassword(password);
-                                        jsonLoginAccount.setDefaultLoginType(0);
+                                        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.COMPANY_TYPE);
                                         jsonLoginAccount.setIsAutoLogin(true);
                                         CacheManager.saveCache("loginAccount", gson.toJson(jsonLoginAccount));
                                         if (onLoginFragmentListener != null)
@@ -361,7 +361,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                             //缓存当前登陆信息
                                             jsonLoginAccount.setPersonLoginname(username);
                                             jsonLoginAccount.setPersonPassword(password);
-                                            jsonLoginAccount.setDefaultLoginType(1);
+                                            jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.PERSON_TYPE);
                                             jsonLoginAccount.setIsAutoLogin(true);
                                             CacheManager.saveCache("loginAccount", gson.toJson(jsonLoginAccount));
                                             if (onLoginFragmentListener != null)
