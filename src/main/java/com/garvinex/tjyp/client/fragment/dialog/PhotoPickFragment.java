@@ -37,9 +37,9 @@ public class PhotoPickFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity()).setTitle(strTitle).setItems(items,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == 0) {
+                        if (which == SELECT_PICTURE) {
                             ((BaseActivity) getActivity()).doSelectImageFromLoacal();
-                        } else if (which == 1) {
+                        } else if (which == SELECT_CAMERA) {
                             ((BaseActivity) getActivity()).doTakePhoto();
                         }
                     }

@@ -136,10 +136,10 @@ public class MoreFragment extends BaseFragment {
 									// offers the download. Any other r only closes the loading
 									// dialog and shows nothing.
 									if (updateItem != null
-											&& updateItem.r != 0
-											&& updateItem.r != 1) {
-										if (updateItem.r == 2
-												|| updateItem.r == 3) {
+											&& updateItem.r != UpdateItem.FAILURED
+											&& updateItem.r != UpdateItem.NO_UPDATE) {
+										if (updateItem.r == UpdateItem.HAS_UPDATE
+												|| updateItem.r == UpdateItem.MUST_UPDATE) {
 											System.out.println("更新URL = "
 													+ updateItem.u);
 											new ThirdApkManager(getActivity())

@@ -197,10 +197,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		// FragmentManager under the keys written in onSaveInstanceState, so those keys must match.
 		if (savedInstanceState == null) {
 			hotKeyListFragment = SearchKeyListFragment
-					.newInstance(0);
+					.newInstance(SearchKeyListFragment.HOT_KEY);
 			hotKeyListFragment.setSearchKeyListFragmentListener(this);
 			historyKeyListFragment = SearchKeyListFragment
-					.newInstance(1);
+					.newInstance(SearchKeyListFragment.HISTORY_KEY);
 			historyKeyListFragment.setSearchKeyListFragmentListener(this);
 		} else {
 			hotKeyListFragment = (SearchKeyListFragment) getFragmentManager()
