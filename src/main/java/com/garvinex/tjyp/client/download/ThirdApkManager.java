@@ -28,14 +28,14 @@ public class ThirdApkManager {
 	public void startApp(Context context,String packagename){
 		// The launch intent is null when the package is missing or has no launchable activity, so
 		// nothing starts then.
-		Intent intent = isexist(context,packagename);
+		Intent intent = getLaunchIntent(context,packagename);
 		if(intent != null){
 			context.startActivity(intent);
 		}
 	}
 
 	// 该应用包存在时返回Intent， 不存在时为Null
-	public Intent isexist(Context context,String pk_name){
+	public Intent getLaunchIntent(Context context,String pk_name){
 		PackageManager pm = context.getPackageManager();
 		return pm.getLaunchIntentForPackage(pk_name);
 	}
@@ -58,9 +58,9 @@ public class ThirdApkManager {
 		// Depends on an earlier isexistV2 call; returns true when the installed versionCode is at
 		// least needVersion, so needing 5 with 7 installed gives true.
 		if(null==packageInfo) return false;
-		int isVersion = packageInfo.versionCode;
+		int installedVersion = packageInfo.versionCode;
 
-		return needVersion<=isVersion?true:false;
+		return needVersion<=installedVersion?true:false;
 	}
 
 	/**
