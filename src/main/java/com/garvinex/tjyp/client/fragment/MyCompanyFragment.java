@@ -110,8 +110,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 	private Activity activity;
 
 	public static MyCompanyFragment newInstance() {
-		MyCompanyFragment fragment = new MyCompanyFragment();
-		return fragment;
+		return new MyCompanyFragment();
 	}
 
 	@Override
@@ -254,7 +253,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 			if (jsonLoginAccount.isAutoLogin()) {
 				// true,自动登录
 				switch (jsonLoginAccount.getDefaultLoginType()) {
-				case 0:
+				case JsonLoginAccount.COMPANY_TYPE:
 					// 企业
 					Log.d(TAG, "####JsonLoginAccount: name/"
 							+ jsonLoginAccount.getCompanyLoginname());
@@ -394,7 +393,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 							// not as company data.
 							if (jsonCompany.getSuccess() != null
 									&& jsonCompany.getMessage() != null) {
-								myCompanyNoDataLY.showNoDataReason(1);
+								myCompanyNoDataLY.showNoDataReason(NoDataLayout.DATA_ERROR);
 							} else if (!TextUtils.isEmpty(jsonCompany
 									.getCompanyname())) {
 								myCompanyNoDataLY.setVisibility(View.GONE);
@@ -410,9 +409,9 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 					public void onErrorResponse(VolleyError volleyError) {
 						dismissLoadingDialog();
 						if (volleyError instanceof NetworkError) {
-							myCompanyNoDataLY.showNoDataReason(0);
+							myCompanyNoDataLY.showNoDataReason(NoDataLayout.NET_ERROR);
 						} else {
-							myCompanyNoDataLY.showNoDataReason(1);
+							myCompanyNoDataLY.showNoDataReason(NoDataLayout.DATA_ERROR);
 
 						}
 					}
@@ -820,7 +819,7 @@ public class MyCompanyFragment extends BaseFragment implements OnClickListener,
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 	}

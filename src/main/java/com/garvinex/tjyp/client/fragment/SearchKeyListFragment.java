@@ -193,16 +193,15 @@ public class SearchKeyListFragment extends BaseFragment implements AdapterView.O
         try {
             String json = CacheManager.queryCache("swarchHistory");
             Gson gson = new Gson();
-            List<Json_SearchKey> jsonHistorySearchKeyes = gson.fromJson(json, new TypeToken<List<Json_SearchKey>>() {
+            return gson.fromJson(json, new TypeToken<List<Json_SearchKey>>() {
             }.getType());
-            return jsonHistorySearchKeyes;
         } catch (Exception e) {
             return null;
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Json_SearchKey jsonSearchKey = (Json_SearchKey) searchKeywordAdapter.getItem(position);
         // The history is updated before the host is notified and the company list is opened.
         saveSearchKeyword(jsonSearchKey.getName());

@@ -37,8 +37,7 @@ public class AccountFragment extends Fragment {
      * @return A new instance of fragment AccountFragment.
      */
     public static AccountFragment newInstance() {
-        AccountFragment fragment = new AccountFragment();
-        return fragment;
+        return new AccountFragment();
     }
 
     public AccountFragment() {
@@ -114,7 +113,7 @@ public class AccountFragment extends Fragment {
         if (jsonLoginAccount == null) {
             jsonLoginAccount = new JsonLoginAccount();
         }
-        jsonLoginAccount.setDefaultLoginType(0);
+        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.COMPANY_TYPE);
         jsonLoginAccount.setIsAutoLogin(false);
         CacheManager.saveCache("loginAccount", gson.toJson(jsonLoginAccount));
 
@@ -132,7 +131,7 @@ public class AccountFragment extends Fragment {
         if (jsonLoginAccount == null) {
             jsonLoginAccount = new JsonLoginAccount();
         }
-        jsonLoginAccount.setDefaultLoginType(1);
+        jsonLoginAccount.setDefaultLoginType(JsonLoginAccount.PERSON_TYPE);
         jsonLoginAccount.setIsAutoLogin(false);
         CacheManager.saveCache("loginAccount", gson.toJson(jsonLoginAccount));
 
